@@ -1,0 +1,147 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.dialogs.DialogBuilder;
+import app.functions.Callback;
+import app.functions.Callback1;
+import app.intrinsics.DefaultConstructorMarker;
+import util.Logger;
+import app.ui.binding.ProgressItemBinding;
+
+/**
+ * Progress-style dialog with a title, message and an optional confirm icon.
+ */
+public final class MessageDialogFragment extends AppCompatDialogFragment {
+    private ProgressItemBinding binding;
+    private String titleText;
+    private String displayMsg;
+    private Callback1 listener;
+
+    public MessageDialogFragment(String titleText, String displayMsg, Callback1 callback1) {
+        this.titleText = titleText;
+        this.displayMsg = displayMsg;
+        this.listener = callback1;
+    }
+
+    // Default-argument variant: bit 4 of the mask leaves the listener unset.
+    public MessageDialogFragment(String str, String str2, Callback1 callback1, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        // The mask bit value 4 is tested on the third parameter; with it set the callback is
+        // dropped even if one was passed.
+        this(str, str2, (i & 4) != 0 ? null : callback1);
+    }
+
+    /**
+     * Dismisses before notifying, so the callback runs with the dialog already closed.
+     */
+    private static final void closeAndNotify(MessageDialogFragment messageDialogFragment, Callback callback) {
+        messageDialogFragment.dismissIfAttached();
+        callback.onComplete();
+    }
+
+    private static final void onIconClick(MessageDialogFragment messageDialogFragment, View view) {
+        ProgressItemBinding progressItemBinding = messageDialogFragment.binding;
+        ImageView imageView = progressItemBinding != null ? progressItemBinding.iconImage : null;
+        // The icon is hidden before the listener runs, so it cannot be tapped twice.
+        if (imageView != null) {
+            imageView.setVisibility(8);
+        }
+        Callback1 callback1 = messageDialogFragment.listener;
+        if (callback1 != null) {
+            callback1.onConfirm(messageDialogFragment);
+        }
+    }
+
+    public final void dismissIfAttached() {
+        // Skips when detached or the activity is destroyed, where dismissing would fail.
+        if (getActivity() == null || requireActivity().isDestroyed()) {
+            return;
+        }
+        r();
+    }
+
+    public final void dismissDelayed(Callback callback) {
+        // Checked when scheduling only; after the 700 ms delay the callback still runs, though the
+        // dismiss inside it checks again.
+        if (getActivity() == null || requireActivity().isDestroyed()) {
+            return;
+        }
+        MessageDialogFragment fragment = this;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> closeAndNotify(fragment, callback), 700L);
+    }
+
+    public final void setDisplayMessage(String str) {
+        TextView textView;
+        ProgressItemBinding progressItemBinding = this.binding;
+        // Before the dialog is created there is no binding, so the call does nothing.
+        if (progressItemBinding == null || (textView = progressItemBinding.labelText) == null) {
+            return;
+        }
+        textView.setText(str);
+    }
+
+    public final void showIn(FragmentManager fragmentManager, String tag) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.h();
+    }
+
+    @Override
+    public Dialog v(Bundle bundle) {
+        Logger.INSTANCE.log("onCreateDialog");
+        // The binding is created here, so setDisplayMessage before this point has no effect.
+        this.binding = ProgressItemBinding.inflate(getLayoutInflater());
+        Dialog dialog = t();
+        if (dialog != null) {
+            // Feature id 1 is Window.FEATURE_NO_TITLE, hiding the default title bar.
+            dialog.requestWindowFeature(1);
+        }
+        A(false);
+        ProgressItemBinding progressItemBinding = this.binding;
+        TextView textView = progressItemBinding != null ? progressItemBinding.statusText : null;
+        if (textView != null) {
+            textView.setText(this.titleText);
+        }
+        ProgressItemBinding progressItemBinding2 = this.binding;
+        TextView textView2 = progressItemBinding2 != null ? progressItemBinding2.labelText : null;
+        if (textView2 != null) {
+            textView2.setText(this.displayMsg);
+        }
+        ProgressItemBinding progressItemBinding3 = this.binding;
+        ImageView imageView = progressItemBinding3 != null ? progressItemBinding3.iconImage : null;
+        if (imageView != null) {
+            // The icon starts invisible but keeps its space; it becomes visible only when a
+            // listener is set.
+            imageView.setVisibility(4);
+        }
+        ProgressItemBinding progressItemBinding4 = this.binding;
+        View view = progressItemBinding4 != null ? progressItemBinding4.iconImage : null;
+        if (view != null) {
+            MessageDialogFragment fragment = this;
+            view.setOnClickListener(clicked -> onIconClick(fragment, clicked));
+        }
+        if (this.listener != null) {
+            ProgressItemBinding progressItemBinding5 = this.binding;
+            View view2 = progressItemBinding5 != null ? progressItemBinding5.iconImage : null;
+            if (view2 != null) {
+                view2.setVisibility(0);
+            }
+        }
+        DialogBuilder dialogBuilder = new DialogBuilder(requireContext());
+        ProgressItemBinding progressItemBinding6 = this.binding;
+        DialogBuilder builder = dialogBuilder.setView(progressItemBinding6 != null ? progressItemBinding6.getRoot() : null);
+        AlertDialog alertDialog = builder.create();
+        return alertDialog;
+    }
+}

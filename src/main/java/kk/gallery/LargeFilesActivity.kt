@@ -1,0 +1,470 @@
+package kk.gallery
+
+import android.os.Bundle
+import android.view.ActionMode
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdManager
+import app.ads.FolderConfig
+import app.ads.MediaItem
+import ads.getFilterOrderLargeFiles
+import ads.isPlayOurPlayer
+import ads.loadPathWithSignature
+import ads.setFilterOrderLargeFiles
+import ads.shareSelectedImages
+import ads.showImageInfo
+import app.filemove.FolderActions
+import app.filemove.MediaSelectionActions
+import app.filemove.MediaTransfer
+import saf.SafUtils
+import app.ui.AppUtils
+import app.ui.binding.ItemBinding
+import app.ui.binding.RecyclerListBinding2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import base.HostActivity
+import dialog.DialogBuilder
+
+class LargeFilesActivity : HostActivity() {
+    private lateinit var binding: RecyclerListBinding2
+    private lateinit var imageViewAdapter: FileAdapter
+
+    private var actionMode: ActionMode? = null
+    private var selectionMode: Boolean = false
+    private var filteredCount = 0
+    private var remainingCount = 0
+    private var allSelected: Boolean = false
+    private var finishPending: Boolean = false
+
+    private var fileList = ArrayList<MediaItem>()
+    private val selectedFiles = ArrayList<MediaItem>()
+    private var foundFiles = ArrayList<MediaItem>()
+
+    private val actionModeCallback = object : ActionMode.Callback {
+        override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+            mode.menuInflater.inflate(R.menu.more_options_menu, menu)
+            return true
+        }
+
+        // Returning false tells the framework the menu was not changed, yet the visibility and
+        // title set here still apply to the existing items.
+        override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
+            // Image info is offered only for a single selected file.
+            menu.findItem(R.id.action_imgInfo).isVisible = selectedFiles.size == 1
+            val selectAllItem = menu.findItem(R.id.action_select_all)
+            selectAllItem.title = if (allSelected) getString(R.string.unselect_all) else getString(R.string.select_all)
+            // allSelected decides the label, so it must be updated before the mode is invalidated
+            // or the label shows the old state.
+            return false
+        }
+
+        override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+            when (item.itemId) {
+                R.id.action_copy_to -> if (selectedFiles.isNotEmpty()) {
+                    MediaTransfer.transferSelected(
+                        this@LargeFilesActivity,
+                        selectedFiles,
+                        foundFiles
+                    ) { reloadFilesUi(true) }
+                } else AppUtils.showToast(
+                    this@LargeFilesActivity,
+                    getString(R.string.no_files_selected)
+                )
+
+                R.id.action_delete_selected -> if (selectedFiles.isNotEmpty()) MediaSelectionActions.confirmDelete(
+                    this@LargeFilesActivity,
+                    selectedFiles
+                ) {
+                    reloadFilesUi(true)
+                } else AppUtils.showToast(this@LargeFilesActivity, getString(R.string.no_files_selected))
+                R.id.action_share_selected -> if (selectedFiles.isNotEmpty()) shareSelectedImages(
+                    this@LargeFilesActivity,
+                    selectedFiles
+                ) { finishPending = true } else AppUtils.showToast(
+                    this@LargeFilesActivity,
+                    getString(R.string.no_files_selected)
+                )
+
+                R.id.action_select_all -> toggleSelectAll()
+                R.id.action_imgInfo -> showImageInfo(this@LargeFilesActivity, selectedFiles)
+                R.id.action_move_to -> if (selectedFiles.isNotEmpty()) FolderActions.chooseFolder(
+                    this@LargeFilesActivity,
+                    selectedFiles,
+                    foundFiles
+                ) { reloadFilesUi(true) } else AppUtils.showToast(
+                    this@LargeFilesActivity,
+                    getString(R.string.no_files_selected)
+                )
+
+                else -> return false
+            }
+            return true
+        }
+
+        override fun onDestroyActionMode(mode: ActionMode) {
+            // actionMode is nulled before the selection is cleared so reloadFilesUi and
+            // refreshTitle stop treating the mode as open.
+            actionMode = null
+            clearSelection()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = RecyclerListBinding2.inflate(layoutInflater)
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+
+        initActionBar(supportActionBar)
+        supportActionBar?.B(getString(R.string.files_larger_than_100mb))
+        binding.progressBar.visibility = View.GONE
+        binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+
+        imageViewAdapter = FileAdapter(fileList)
+        binding.recyclerView.adapter = imageViewAdapter
+
+        reloadFilesUi(false)
+        AdManager.maybeShowInterstitial(this)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.images_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menu_sort -> showSortDialog()
+            R.id.menu_select_all -> startSelectAll()
+        }
+        // The super call still runs for the sort and select-all items, so home and other
+        // base-class items keep working.
+        return super.onOptionsItemSelected(item)
+    }
+
+    private val smallSizeLimit = 1024 * 1024L // 1 MB
+    private val mediumSizeLimit = 10 * 1024 * 1024L // 10 MB
+    private val largeSizeLimit = 50 * 1024 * 1024L // 50 MB
+    private val hugeSizeLimit = 100 * 1024 * 1024L // 100 MB
+
+
+    private fun reloadFilesUi(keepSelection: Boolean) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            binding.titleText.visibility = View.GONE
+            binding.progressBar.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.GONE
+
+            withContext(Dispatchers.IO) {
+                kotlinx.coroutines.delay(1000)
+                val index = getFilterOrderLargeFiles(this@LargeFilesActivity)
+                // Filter index 0 keeps the 100 MB limit and 1 to 2 narrow it; any other stored
+                // index, 3 or beyond, falls back to the 1 MB limit, so an unknown value widens the
+                // list rather than failing.
+                val sizeLimit = when (index) {
+                    0 -> hugeSizeLimit
+                    1 -> largeSizeLimit
+                    2 -> mediumSizeLimit
+                    else -> smallSizeLimit
+                }
+                // foundFiles and fileList are replaced with new lists here rather than refilled,
+                // so the adapter keeps showing the old list until refreshEmptyView hands it the
+                // new one.
+                foundFiles = SafUtils.queryMediaFiles(this@LargeFilesActivity)
+                fileList = SafUtils.filterFilesBySize(this@LargeFilesActivity, sizeLimit)
+                // Images and everything else are counted from the same filtered list, so the two
+                // numbers in the subtitle always add up to fileList.size.
+                filteredCount = fileList.count { it.isImage }
+                remainingCount = fileList.size - filteredCount
+            }
+
+
+            binding.progressBar.visibility = View.GONE
+
+            // After a copy, move, delete or sort, any open action mode is finished, and its
+            // onDestroyActionMode clears the selection and refreshes the list; without an action
+            // mode the selection is cleared directly, which also refreshes the list.
+            if (keepSelection) {
+                // Finishing the action mode already runs clearSelection through
+                // onDestroyActionMode, so calling both would clear and redraw twice.
+                if (actionMode != null) actionMode?.finish() else clearSelection()
+            } else {
+                refreshEmptyView()
+            }
+            supportActionBar?.z(filteredCount.toString() + " " + getString(R.string.images) + ", " + remainingCount.toString() + " " + getString(R.string.others))
+        }
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        AdManager.loadBanner(binding.adViewContainer, this)
+        // The flag is reset before finish so a later onStart does not finish a newer action mode.
+        if (finishPending) {
+            finishPending = false
+            actionMode?.finish()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        AdManager.clearAdContainer(binding.adViewContainer)
+    }
+
+    override fun handleBackPressed() {
+        // While selecting, back only leaves selection mode and keeps the activity open.
+        if (selectionMode) clearSelection()
+        else super.handleBackPressed()
+    }
+
+    private fun showSortDialog() {
+        val items = arrayOf<CharSequence>(
+            getString(R.string.short_under_1mb),
+            getString(R.string.normal_1_10mb),
+            getString(R.string.long_10_50mb),
+            getString(R.string.bigger_50_100mb)
+        )
+        val builder = DialogBuilder(this)
+        builder.setTitle(getString(R.string.large_files))
+        // The stored filter index preselects the row, so the dialog order must match the index
+        // order used in reloadFilesUi.
+        builder.setSingleChoiceItems(items, getFilterOrderLargeFiles(this)) { dialog, which ->
+            setFilterOrderLargeFiles(this, which)
+            dialog.dismiss()
+            // keepSelection is true so an open action mode is closed against the new, differently
+            // filtered list.
+            reloadFilesUi(true)
+        }
+        builder.create().show()
+    }
+
+    private fun refreshEmptyView() {
+        if (fileList.size > 0) {
+            // notifyDataSetChanged is needed because the whole list object was swapped, not edited
+            // item by item.
+            imageViewAdapter.setItems(fileList)
+            imageViewAdapter.notifyDataSetChanged()
+            binding.titleText.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        } else {
+            binding.titleText.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.GONE
+        }
+    }
+
+    private fun onItemClicked(item: MediaItem, row: ItemBinding) {
+        if (selectionMode) {
+            // The favorite flag doubles as the selection mark that bindItem reads, so it must
+            // change together with selectedFiles.
+            if (item.favorite) {
+                item.favorite = false
+                row.contentLayout.setBackgroundColor(resolveColor(R.color.white))
+                selectedFiles.remove(item)
+                refreshTitle()
+            } else {
+                item.favorite = true
+                row.contentLayout.setBackgroundColor(resolveColor(R.color.highlight))
+                selectedFiles.add(item)
+                refreshTitle()
+            }
+        } else if (item.isImage){
+            // Add clicked item as the only entry in FolderConfig.folders
+            FolderConfig.folders.clear()
+            FolderConfig.folders.add(item)
+            val intent = AppUtils.createIntent(
+                this,
+                ImageViewerActivity::class.java
+            ).putExtra("position", 0)
+            val options = ActivityOptionsCompat.makeScaleUpAnimation(
+                row.root,
+                0, 0,
+                row.root.width, row.root.height
+            )
+            launchForResult(intent, options) {
+                // Result code 3344 from the viewer causes a reload; any other result leaves the
+                // list as it is.
+                if (it.resultCode == 3344) {
+                    reloadFilesUi(true)
+                }
+            }
+
+        } else {
+            // Files that are not images go to the built-in player when that setting is on;
+            // otherwise an outside app is tried, and the callback falls back to the built-in
+            // player.
+            if (isPlayOurPlayer(this))
+                openVideoPlayer(item)
+            else
+                AppUtils.openFile(this, item.filePath, true) {
+                    openVideoPlayer(item)
+                }
+        }
+    }
+
+    private fun openVideoPlayer(item: MediaItem) {
+        FolderConfig.folders.clear()
+        FolderConfig.folders.add(item)
+        val intent = AppUtils.createIntent(
+            this,
+            VideoPlayerActivity::class.java
+        )
+        intent.putExtra("video_path", item.uriString)
+        startActivity(intent)
+    }
+
+
+    private fun refreshTitle() {
+        // The title shows the selected count against the size of the whole filtered list, for
+        // example 3 of 12.
+        actionMode?.title = String.format(
+            getString(R.string.selected_of),
+            selectedFiles.size,
+            fileList.size
+        )
+    }
+
+    private fun toggleSelectAll() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            // Selection state is changed off the main thread, and the list is redrawn only after
+            // the work has finished.
+            withContext(Dispatchers.IO) {
+                if (allSelected) {
+                    allSelected = false
+                    selectedFiles.clear()
+                    for (fileItem in fileList) {
+                        fileItem.favorite = false
+                    }
+                } else {
+                    allSelected = true
+                    selectedFiles.clear()
+                    for (fileItem in fileList) {
+                        fileItem.favorite = true
+                        selectedFiles.add(fileItem)
+                    }
+                }
+            }
+            refreshEmptyView()
+            refreshTitle()
+        }
+    }
+
+    private fun startSelectAll() {
+        lifecycleScope
+            .launch(Dispatchers.Main) {
+                // The flags are set before the items are marked so the redraw and the action mode
+                // title see selection mode.
+                selectionMode = true
+                allSelected = true
+                withContext(Dispatchers.IO) {
+                    selectedFiles.clear()
+                    for (item in fileList) {
+                        item.favorite = true
+                        selectedFiles.add(item)
+                    }
+                }
+                refreshEmptyView()
+                actionMode = startActionMode(actionModeCallback)
+                refreshTitle()
+            }
+    }
+
+    private fun startSelection(item: MediaItem, row: ItemBinding) {
+        // A long press only starts selection; once selection is active, a long press does nothing,
+        // and toggling is done by normal taps.
+        if (!selectionMode) {
+            selectionMode = true
+            // Selection started by a long press begins with one item, so the select-all menu entry
+            // must offer Select all.
+            allSelected = false
+            item.favorite = true
+            row.contentLayout.setBackgroundColor(resolveColor(R.color.highlight))
+            selectedFiles.add(item)
+            actionMode = startActionMode(actionModeCallback)
+            refreshTitle()
+        }
+    }
+
+    private fun clearSelection() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
+                selectionMode = false
+                selectedFiles.clear()
+                for (fileItem in fileList) {
+                    fileItem.favorite = false
+                }
+            }
+            refreshEmptyView()
+        }
+    }
+
+    private fun resolveColor(id: Int): Int {
+        return ContextCompat.getColor(this, id)
+    }
+
+    private inner class FileAdapter(private var items: ArrayList<MediaItem>) :
+        RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
+            val itemBinding = ItemBinding.inflate(layoutInflater, parent, false)
+            return FileViewHolder(itemBinding)
+        }
+
+        override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
+            bindItem(holder, position)
+        }
+
+        override fun getItemCount(): Int {
+            return items.size
+        }
+
+        fun setItems(newItems: ArrayList<MediaItem>) {
+            items = newItems
+        }
+
+        private fun bindItem(holder: FileViewHolder, position: Int) {
+            val item = items[position]
+            // The thumbnail overlay is shown only for files that are not images.
+            holder.binding.thumbImage.visibility = if (item.isImage) View.GONE else View.VISIBLE
+            // The subtitle is built from item.dateAdded through formatFileSize2.
+            holder.binding.subtitleText.text = AppUtils.formatFileSize2(this@LargeFilesActivity, item.dateAdded)
+            holder.binding.titleText.text = item.filePath
+            // dateModified is used as the image-loading signature, so a file changed at the same
+            // path loads its new image instead of a cached one.
+            loadPathWithSignature(this@LargeFilesActivity, item.filePath, holder.binding.imgView, item.dateModified.toString())
+
+            // Every branch sets the background because views are recycled; a skipped branch would
+            // keep the highlight of an earlier row.
+            if (selectionMode) {
+                if (item.favorite) {
+                    holder.binding.contentLayout.setBackgroundColor(resolveColor(R.color.highlight))
+                } else {
+                    holder.binding.contentLayout.setBackgroundColor(resolveColor(R.color.white))
+                }
+            } else {
+                holder.binding.contentLayout.setBackgroundColor(resolveColor(R.color.white))
+            }
+            holder.binding.contentLayout.setOnClickListener {
+                onItemClicked(
+                    item,
+                    holder.binding
+                )
+            }
+            holder.binding.contentLayout.setOnLongClickListener {
+                startSelection(
+                    item,
+                    holder.binding
+                )
+                true
+            }
+        }
+
+        inner class FileViewHolder(val binding: ItemBinding) : RecyclerView.ViewHolder(binding.root)
+    }
+}
