@@ -3,10 +3,11 @@ package delayedwork;
 import java.util.HashMap;
 import java.util.Map;
 
-import work.Logger;
-import work.RunnableScheduler;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
 
-import model.WorkSpec;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Holds at most one pending delayed runnable per work spec id and hands the spec to the scheduler

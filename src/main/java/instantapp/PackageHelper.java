@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import pairs.ValuePair;
+import androidx.core.util.Pair;
 import app.collections.BuildVersion;
 
 /**
@@ -44,13 +44,13 @@ public class PackageHelper {
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public ValuePair getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         // One info lookup is shared by the label and icon calls, so both describe the same package
         // state.
         ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
         CharSequence label = context.getPackageManager().getApplicationLabel(appInfo);
         Drawable icon = context.getPackageManager().getApplicationIcon(appInfo);
-        return ValuePair.create(label, icon);
+        return Pair.create(label, icon);
     }
 
     public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {

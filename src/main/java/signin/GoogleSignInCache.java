@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.account.client.ClientValidator;
+import app.account.client.Checks;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -33,7 +33,7 @@ public class GoogleSignInCache {
      * activity is held. The lock makes creation happen only once across threads.
      */
     public static GoogleSignInCache getInstance(Context context) {
-        ClientValidator.requireNonNull(context);
+        Checks.checkNotNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {

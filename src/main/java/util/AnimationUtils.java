@@ -1,6 +1,6 @@
 package util;
 
-import K2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;

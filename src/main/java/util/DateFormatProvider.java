@@ -1,8 +1,8 @@
 package util;
 
-import L2.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import K2.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public abstract class DateFormatter {
-    private static final z2.Lazy formatter = z2.LazyKt.lazy(DateFormatProvider.INSTANCE);
+    private static final kotlin.Lazy formatter = kotlin.LazyKt.lazy(DateFormatProvider.INSTANCE);
 
     /**
      * Makes a new formatter on each call, since SimpleDateFormat is not thread-safe; example

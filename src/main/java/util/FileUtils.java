@@ -1,7 +1,7 @@
 package util;
 
-import T2.Regex;
-import T2.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Locale;
@@ -23,7 +23,7 @@ public abstract class FileUtils {
      * Doubles each single quote, for example "it's" becomes "it''s".
      */
     public static final String escapeSingleQuotes(String path) {
-        if (StringsKt.contains$default(path, "'", false, 2, null)) {
+        if (StringsKt.contains(path, "'", false)) {
             return new Regex("'").replace(path, "''");
         }
         return path;
@@ -40,7 +40,7 @@ public abstract class FileUtils {
      */
     public static final String parentPath(String path) {
         String str = File.separator;
-        return StringsKt.substringBeforeLast$default(path, str, null, 2, null);
+        return StringsKt.substringBeforeLast(path, str, path);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class FileUtils {
      */
     public static final String fileName(String path) {
         String str = File.separator;
-        return StringsKt.substringAfterLast$default(path, str, null, 2, null);
+        return StringsKt.substringAfterLast(path, str, path);
     }
 
     /**

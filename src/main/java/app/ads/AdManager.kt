@@ -9,28 +9,31 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.ui.BaseActivity
-import ui.checkSavedDataSuccess
-import ui.isNetworkAvailable
-import ui.isSavedDataSuccess
+import app.ui.checkSavedDataSuccess
+import app.ui.isNetworkAvailable
+import app.ui.isSavedDataSuccess
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import host.HostActivity
+import app.base.HostActivity
 import util.AnimationUtils
 import util.Logger
-import util.dpToPx
-import P0.b_2
-import P0.d_2
-import P0.f_2
-import P0.g_2
-import P0.i_2
-import P0.l_2
-import P0.m_2
-import c1.a_2
-import c1.b_2 as InterstitialLoadCallbackBase
+import app.R
+import app.ads.SettingsKt.getInterstitialAdCount
+import app.ads.SettingsKt.setInterstitialAdCount
+import util.TimeFormatUtils.dpToPx
+import com.google.android.gms.ads.AdError as b_2
+import com.google.android.gms.ads.AdListener as d_2
+import com.google.android.gms.ads.AdLoader as f_2
+import com.google.android.gms.ads.AdRequest as g_2
+import com.google.android.gms.ads.AdView as i_2
+import com.google.android.gms.ads.FullScreenContentCallback as l_2
+import com.google.android.gms.ads.LoadAdError as m_2
+import com.google.android.gms.ads.interstitial.InterstitialAd as a_2
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback as InterstitialLoadCallbackBase
 
 object AdManager {
 
@@ -53,7 +56,7 @@ object AdManager {
             withContext(Dispatchers.IO) {
                 // Initialize the Google Mobile Ads SDK on a background thread.
                 Logger.log("MobileAds.initialize started")
-                MobileAds.a(mActivity)
+                MobileAds.initialize(mActivity)
                 Logger.log("MobileAds.initialize ended")
                 // Set only after initialization returns, so the banner and interstitial paths,
                 // which check this flag, never request ads before it is done.
@@ -63,7 +66,7 @@ object AdManager {
     }
 
     fun destroyBannerAd2() {
-        bannerAd?.a()
+        bannerAd?.destroy()
         bannerAd = null  // Clear any existing banner
         Logger.log("destroyBannerAd()")
     }
@@ -73,23 +76,23 @@ object AdManager {
             // A true result means ads are skipped entirely for this user.
             if (checkSavedDataSuccess(activity)) return@launch
             Logger.log("Native ad start")
-            val builder = f_2.a_2(activity, "YOUR_NATIVE_AD_UNIT_ID")
-            builder.b { nativeAd ->
+            val builder = f_2.Builder(activity, "YOUR_NATIVE_AD_UNIT_ID")
+            builder.forNativeAd { nativeAd ->
                 populateNativeAd(activity, adContainer, width, nativeAd)
             }
-            val adLoader = builder.c(NativeAdFailureListener()).a()
+            val adLoader = builder.withAdListener(NativeAdFailureListener()).build()
             // Awaited before the request so the SDK is initialized before the ad loads. Later
             // calls return at once because of the flag.
             initializeMobileAds(activity)
-            adLoader.a(g_2.a_2().g())
+            adLoader.loadAd(g_2.Builder().build())
             Logger.log("Native ad end")
         }
     }
 
     private class NativeAdFailureListener : d_2() {
-        override fun e(loadAdError: m_2) {
-            super.e(loadAdError)
-            Logger.log("Error : ${loadAdError.c()}")
+        override fun onAdFailedToLoad(loadAdError: m_2) {
+            super.onAdFailedToLoad(loadAdError)
+            Logger.log("Error : ${loadAdError.message}")
         }
     }
 
@@ -105,30 +108,30 @@ object AdManager {
         adView.callToActionView = adView.findViewById(R.id.adAction)
         adView.iconView = adView.findViewById(R.id.adIcon)
 
-        (adView.headlineView as TextView).text = nativeAd.c()
+        (adView.headlineView as TextView).text = nativeAd.headline
 
         // Hide optional assets that the ad does not provide.
-        if (nativeAd.a() == null) {
+        if (nativeAd.body == null) {
             // INVISIBLE keeps the body's space so the layout does not shift. The icon below uses
             // GONE and collapses instead.
             adView.bodyView?.visibility = View.INVISIBLE
         } else {
             adView.bodyView?.visibility = View.VISIBLE
-            (adView.bodyView as TextView?)?.text = nativeAd.a()
+            (adView.bodyView as TextView?)?.text = nativeAd.body
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView?.visibility = View.INVISIBLE
         } else {
             adView.callToActionView?.visibility = View.VISIBLE
-            (adView.callToActionView as TextView?)?.text = nativeAd.b()
+            (adView.callToActionView as TextView?)?.text = nativeAd.callToAction
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.icon == null) {
             adView.iconView?.visibility = View.GONE
         } else {
             (adView.iconView as ImageView?)?.setImageDrawable(
-                nativeAd.d()?.a()
+                nativeAd.icon?.drawable
             )
             adView.iconView?.visibility = View.VISIBLE
         }
@@ -165,7 +168,7 @@ object AdManager {
             }
 
             // if banner is null
-            val goLoadNew = !checkSavedDataSuccess(activity) && isNetworkAvailable(activity) && bannerAd == null
+            val goLoadNew = !checkSavedDataSuccess(activity) && activity.isNetworkAvailable() && bannerAd == null
             // bannerAd stays null until a load succeeds, so a load already in flight does not
             // block a new one here.
             if (goLoadNew) {
@@ -199,8 +202,8 @@ object AdManager {
 
                 // Define Banner Load listener
                 adView.setAdListener(object : d_2() {
-                    override fun e(error: m_2) {
-                        super.e(error)
+                    override fun onAdFailedToLoad(error: m_2) {
+                        super.onAdFailedToLoad(error)
                         // Clearing on failure lets a later loadBanner call try again. The
                         // container is hidden so the grey placeholder area does not stay on
                         // screen.
@@ -210,19 +213,19 @@ object AdManager {
                         adContainerView.visibility = View.GONE
                     }
 
-                    override fun g() {
-                        super.g()
+                    override fun onAdLoaded() {
+                        super.onAdLoaded()
                         // Cached only on success, which is what the reuse path above depends on.
                         bannerAd = adView
 
                         adContainerView.removeView(placeholder)
                         adView.visibility =  View.VISIBLE
-                        AnimationUtils.fadeIn(adView, duration = 300L)
+                        AnimationUtils.fadeIn(adView, 300L, null, null)
                     }
                 })
 
-                val adRequest = g_2.a_2().g()
-                adView.b(adRequest)
+                val adRequest = g_2.Builder().build()
+                adView.loadAd(adRequest)
             }
         }
     }
@@ -240,18 +243,18 @@ object AdManager {
                 // Set before the async load starts so overlapping calls do not issue a second
                 // request. Both callbacks clear it.
                 isInterstitialLoading = true
-                val adRequest = g_2.a_2().g()
-                a_2.b(
+                val adRequest = g_2.Builder().build()
+                a_2.load(
                     mActivity.applicationContext,
                     "YOUR_INTERSTITIAL_AD_UNIT_ID",
                     adRequest,
                     object : InterstitialLoadCallbackBase() {
-                        override fun b(interstitialAd: a_2) {
+                        override fun onAdLoaded(interstitialAd: a_2) {
                             AdManager.interstitialAd = interstitialAd
                             isInterstitialLoading = false
                         }
 
-                        override fun a(adError: m_2) {
+                        override fun onAdFailedToLoad(adError: m_2) {
                             interstitialAd = null
                             isInterstitialLoading = false
                         }
@@ -266,14 +269,14 @@ object AdManager {
      * new one, since it only loads while interstitialAd is null.
      */
     private class InterstitialCallback : l_2() {
-        override fun c(adError: b_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: b_2) {
             interstitialAd = null
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             interstitialAd = null
         }
     }
@@ -285,12 +288,12 @@ object AdManager {
      * shows the ad and resets to 1.
      */
     fun maybeShowInterstitial(activity: BaseActivity): Boolean {
-        if (isSavedDataSuccess(activity)) return false
+        if (activity.isSavedDataSuccess()) return false
 
         if (interstitialAd != null) {
             if (getInterstitialAdCount(activity) >= 3) {
-                interstitialAd?.c(InterstitialCallback())
-                interstitialAd?.e(activity)
+                interstitialAd?.setFullScreenContentCallback(InterstitialCallback())
+                interstitialAd?.show(activity)
                 setInterstitialAdCount(activity, 1)
                 return true
             }

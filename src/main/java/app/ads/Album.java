@@ -1,7 +1,7 @@
 package app.ads;
 
-import L2.DefaultConstructorMarker;
-import L2.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -24,11 +24,11 @@ public final class Album implements Serializable {
 
     public Album(String bucketId, String name, String coverPath, String path, long dateModified, int noi, boolean hidden,
                  String uriString, boolean selected, boolean pinned, long dateAdded) {
-        Preconditions.checkNotNullParameter(bucketId, "bucketId");
-        Preconditions.checkNotNullParameter(name, "name");
-        Preconditions.checkNotNullParameter(coverPath, "coverPath");
-        Preconditions.checkNotNullParameter(path, "path");
-        Preconditions.checkNotNullParameter(uriString, "uriString");
+        Intrinsics.checkNotNullParameter(bucketId, "bucketId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(coverPath, "coverPath");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(uriString, "uriString");
 
         this.bucketId = bucketId;
         this.name = name;
@@ -83,7 +83,7 @@ public final class Album implements Serializable {
 
 
     public final void setBucketId(String bucketId) {
-        Preconditions.checkNotNullParameter(bucketId, "<set-?>");
+        Intrinsics.checkNotNullParameter(bucketId, "<set-?>");
         this.bucketId = bucketId;
     }
 
@@ -94,7 +94,7 @@ public final class Album implements Serializable {
 
 
     public final void setCoverPath(String coverPath) {
-        Preconditions.checkNotNullParameter(coverPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(coverPath, "<set-?>");
         this.coverPath = coverPath;
     }
 
@@ -115,7 +115,7 @@ public final class Album implements Serializable {
 
 
     public final void setName(String name) {
-        Preconditions.checkNotNullParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -126,7 +126,7 @@ public final class Album implements Serializable {
 
 
     public final void setPath(String path) {
-        Preconditions.checkNotNullParameter(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
@@ -180,7 +180,7 @@ public final class Album implements Serializable {
 
 
     public final void setUriString(String uriString) {
-        Preconditions.checkNotNullParameter(uriString, "<set-?>");
+        Intrinsics.checkNotNullParameter(uriString, "<set-?>");
         this.uriString = uriString;
     }
 
@@ -195,7 +195,7 @@ public final class Album implements Serializable {
         Album album = (Album) obj;
         // The string fields are compared by value; dates, item count and the flags are compared
         // exactly.
-        if (!Preconditions.areEqual(this.bucketId, album.bucketId) || !Preconditions.areEqual(this.name, album.name) || !Preconditions.areEqual(this.coverPath, album.coverPath) || !Preconditions.areEqual(this.path, album.path) || this.dateModified != album.dateModified || this.itemCount != album.itemCount || this.hidden != album.hidden || !Preconditions.areEqual(this.uriString, album.uriString) || this.selected != album.selected || this.pinned != album.pinned || this.dateAdded != album.dateAdded) {
+        if (!Intrinsics.areEqual(this.bucketId, album.bucketId) || !Intrinsics.areEqual(this.name, album.name) || !Intrinsics.areEqual(this.coverPath, album.coverPath) || !Intrinsics.areEqual(this.path, album.path) || this.dateModified != album.dateModified || this.itemCount != album.itemCount || this.hidden != album.hidden || !Intrinsics.areEqual(this.uriString, album.uriString) || this.selected != album.selected || this.pinned != album.pinned || this.dateAdded != album.dateAdded) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import L2.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ public final class AllowedFolders {
 
 
     public static final AllowedFolders INSTANCE = new AllowedFolders();
-    private static List allowedFolders = new ArrayList();
+    public static List<String> allowedFolders = new ArrayList();
 
     /**
      * Returns the live shared list, so callers see every later addition.
@@ -31,8 +31,8 @@ public final class AllowedFolders {
      * Each call appends again without clearing, so calling it twice leaves every entry in the list
      * twice. With two storage roots and four default folders, one call adds eight entries.
      */
-    public final void initialize(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+    public static void initialize(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Logger.INSTANCE.log("allowedFolders init()");
 
         // Every default folder under every storage root is allowed

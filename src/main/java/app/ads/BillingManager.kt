@@ -9,7 +9,9 @@ import app.billing.QueryPurchasesParams
 import app.billing.consumePurchase
 import app.billing.queryProductDetails
 import app.billing.queryPurchases
-import app.ui.AppUtils
+import app.R
+import app.ui.saveStringToFile
+import app.ui.showAlertDialog
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -22,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.Logger
 
-class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : PurchasesListener {
+class BillingManager(baseActivity: HostActivity, iapInitialized: () -> Unit) : PurchasesListener {
     private var productDetails: ProductDetails? = null
     private var ready = false
     private val activity: HostActivity = baseActivity
@@ -30,7 +32,7 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
     private var billingClient: BillingClient
 
     init {
-        val pendingPurchasesParams = PendingPurchasesParams.newBuilder().b().build()
+        val pendingPurchasesParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
         billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases(pendingPurchasesParams).build()
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
@@ -40,7 +42,7 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
                         querySkuDetails()
                         refreshPurchases()
                         ready = true
-                        iapInitialized.b()
+                        iapInitialized()
                     }
                 }
             }
@@ -53,17 +55,16 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
     private suspend fun processPurchaseList(purchases: List<Purchase>, showMessages: Boolean) {
         Logger.log("processPurchaseList() :: " + purchases.size)
         if (purchases.isEmpty()) {
-            AppUtils.saveStringToFile(activity, "failed")
+            saveStringToFile(activity, "failed")
         }
         for (purchase in purchases) {
             if (purchase.purchaseState == 1) {
                 if (purchase.products.contains(productId)) {
-                    AppUtils.saveStringToFile(activity, "Success")
+                    saveStringToFile(activity, "Success")
                     Logger.log("User is PREMIUM")
                     Logger.log("purchase.isAcknowledged : " + purchase.isAcknowledged)
                     if (showMessages) {
-                        AppUtils.showAlertDialog(
-                            activity,
+                        activity.showAlertDialog(
                             activity.getString(R.string.title_purchase_successful),
                             activity.getString(R.string.message_purchase_successful)
                         )
@@ -82,11 +83,11 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
                         }
                     }
                 } else {
-                    AppUtils.saveStringToFile(activity, "failed")
+                    saveStringToFile(activity, "failed")
                     Logger.log("User is NOT PREMIUM")
                 }
             } else {
-                AppUtils.saveStringToFile(activity, "failed")
+                saveStringToFile(activity, "failed")
                 Logger.log("purchase state not PURCHASED")
             }
         }
@@ -137,7 +138,7 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
         Logger.log("onPurchasesUpdated()")
         when {
             billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null -> {
-                activity.lifecycleScope.launch(Dispatchers.IO) {
+                activity.lifecycleScope.launch(Dispatchers.Main) {
                     processPurchaseList(purchases, true)
                 }
             }
@@ -148,8 +149,7 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
 
             else -> {
                 Logger.log("other error codes")
-                AppUtils.showAlertDialog(
-                    activity,
+                activity.showAlertDialog(
                     activity.getString(R.string.error),
                     activity.getString(R.string.error_occurred)
                 )
@@ -174,15 +174,13 @@ class BillingManager(baseActivity: HostActivity, iapInitialized: K2.a_2) : Purch
                 )
             }
             if (billingResult == null) {
-                AppUtils.showAlertDialog(
-                    activity,
+                activity.showAlertDialog(
                     activity.getString(R.string.title_product_unavailable),
                     activity.getString(R.string.message_product_unavailable)
                 )
             }
         } else {
-            AppUtils.showAlertDialog(
-                activity,
+            activity.showAlertDialog(
                 activity.getString(R.string.info),
                 activity.getString(R.string.billing_failed_setup)
             )

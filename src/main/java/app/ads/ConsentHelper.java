@@ -1,14 +1,14 @@
 package app.ads;
 
-import consent.ConsentDialog;
-import consent.ConsentError;
-import consent.ConsentPlatform;
-import consent.ConsentRequest;
-import consent.ConsentState;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.ConsentInformation;
 
-import host.HostActivity;
+import app.base.HostActivity;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.Logger;
 
@@ -18,29 +18,29 @@ import util.Logger;
  */
 public final class ConsentHelper {
   private final HostActivity activity;
-  private ConsentState consentInformation;
+  private ConsentInformation consentInformation;
 
   public ConsentHelper(HostActivity activity) {
-    Preconditions.checkParameterIsNotNull(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
     this.activity = activity;
-    ConsentRequest params = new ConsentRequest.Builder().setUnderAgeOfConsent(false).build();
-    ConsentState information = ConsentPlatform.getConsentInformation(activity);
-    Preconditions.checkExpressionValueIsNotNull(information, "getConsentInformation(...)");
+    ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+    ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity);
+    Intrinsics.checkExpressionValueIsNotNull(information, "getConsentInformation(...)");
     consentInformation = information;
     ConsentHelper helper = this;
     // The callbacks run later, so a helper built and then dropped may still log or show a form
     // after its creator is gone.
-    consentInformation.requestUpdate(activity, params, () -> {
+    consentInformation.requestConsentInfoUpdate(activity, params, () -> {
         onConsentInfoUpdated(helper);
-     }, (ConsentError error) -> {
+     }, (FormError error) -> {
         onConsentInfoFailed(error);
      });
   }
 
   private static final void onConsentInfoUpdated(ConsentHelper helper) {
-    Preconditions.checkParameterIsNotNull(helper, "this$0");
+    Intrinsics.checkParameterIsNotNull(helper, "this$0");
     // With no form available nothing is shown; only a log line is written.
-    if (helper.consentInformation.isFormAvailable()) {
+    if (helper.consentInformation.isConsentFormAvailable()) {
       Logger.INSTANCE.log("ConsentForm available");
       helper.loadForm();
     } else {
@@ -49,7 +49,7 @@ public final class ConsentHelper {
 
   }
 
-  private static final void onConsentInfoFailed(ConsentError error) {
+  private static final void onConsentInfoFailed(FormError error) {
     Logger.INSTANCE.log("ConsentForm Error: " + error.getMessage());
   }
 
@@ -59,36 +59,36 @@ public final class ConsentHelper {
    */
   private final void loadForm() {
     ConsentHelper helper = this;
-    ConsentPlatform.loadForm(activity, (ConsentDialog form) -> {
+    UserMessagingPlatform.loadConsentForm(activity, (ConsentForm form) -> {
         showFormIfRequired(helper, form);
-     }, (ConsentError error) -> {
+     }, (FormError error) -> {
         onLoadFormFailed(error);
      });
   }
 
-  private static final void showFormIfRequired(ConsentHelper helper, ConsentDialog form) {
-    Preconditions.checkParameterIsNotNull(helper, "this$0");
+  private static final void showFormIfRequired(ConsentHelper helper, ConsentForm form) {
+    Intrinsics.checkParameterIsNotNull(helper, "this$0");
     // The form is shown only when the status equals 2; any other status leaves the loaded form
     // unused.
-    if (helper.consentInformation.getStatus() == 2) {
-      form.show(helper.activity, (ConsentError error) -> {
+    if (helper.consentInformation.getConsentStatus() == 2) {
+      form.show(helper.activity, (FormError error) -> {
         onFormDismissed(helper, error);
       });
     }
 
   }
 
-  private static final void onFormDismissed(ConsentHelper helper, ConsentError error) {
-    Preconditions.checkParameterIsNotNull(helper, "this$0");
+  private static final void onFormDismissed(ConsentHelper helper, FormError error) {
+    Intrinsics.checkParameterIsNotNull(helper, "this$0");
     // The status read here is discarded; the reload below runs for every dismissal, with or
     // without an error.
-    helper.consentInformation.getStatus();
+    helper.consentInformation.getConsentStatus();
     // Load the form again once it has been dismissed
     helper.loadForm();
 
   }
 
-  private static final void onLoadFormFailed(ConsentError error) {
+  private static final void onLoadFormFailed(FormError error) {
     Logger.INSTANCE.log("loadForm Error: " + error.getMessage());
   }
 }

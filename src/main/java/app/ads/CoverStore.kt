@@ -32,7 +32,7 @@ fun HostActivity.loadCovers(): MutableMap<String, String> {
  * Overwrites the whole covers file. A write failure is only logged, so the earlier contents may be
  * lost or left partly written.
  */
-fun FolderActivity.saveCovers(cover: Map<String?, String?>) {
+fun FolderActivity.saveCovers(cover: Map<String, String>) {
     try {
         FileOutputStream(filesDir.toString() + "/covers").use { fos ->
             ObjectOutputStream(fos).use { oos -> oos.writeObject(cover) }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import L2.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,10 @@ public final class FolderConfig {
      * Shared by every caller through this static field; the returned list is the live instance,
      * not a copy.
      */
-    private static ArrayList folders = new ArrayList();
-    private static String basePath= "";
+    public static ArrayList<MediaItem> folders = new ArrayList();
+    public static String basePath= "";
+    /** The items the image viewer and the slide show page through. */
+    public static ArrayList<MediaItem> images = new ArrayList<>();
 
     public static final FolderConfig INSTANCE = new FolderConfig();
 
@@ -41,7 +43,7 @@ public final class FolderConfig {
 
 
     public final void setBasePath(String str) {
-        Preconditions.checkNotNullParameter(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         basePath = str;
     }
 }

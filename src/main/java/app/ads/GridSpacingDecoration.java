@@ -1,6 +1,6 @@
 package app.ads;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -19,10 +19,10 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-    Preconditions.checkParameterIsNotNull(outRect, "outRect");
-    Preconditions.checkParameterIsNotNull(view, "view");
-    Preconditions.checkParameterIsNotNull(parent, "parent");
-    Preconditions.checkParameterIsNotNull(state, "state");
+    Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+    Intrinsics.checkParameterIsNotNull(view, "view");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(state, "state");
     int spacing = this.spacing;
     // Only bottom and left are set, so the first column's left edge and the last row's bottom also
     // receive the spacing.

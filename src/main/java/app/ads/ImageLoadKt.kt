@@ -1,3 +1,4 @@
+@file:JvmName("GridColumns")
 package app.ads
 
 import android.app.AlertDialog
@@ -8,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
-import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -20,7 +20,9 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.base.HostActivity
-import app.ui.AppUtils
+import app.ads.NameAndValue as InfoRow
+import app.ads.SettingsKt as Prefs
+import app.ui.*
 import app.ui.BaseActivity
 import app.ui.binding.TwoLineItemBinding
 import kk.gallery.R
@@ -38,28 +40,28 @@ import java.io.File
  */
 internal fun BaseActivity.spanCountFor(compact: Boolean): Int {
     return if (compact) {
-        if (AppUtils.isLandscape(this)) {
-            when (AppUtils.getSelectedLayoutMode(this)) {
+        if (isLandscape()) {
+            when (getSelectedLayoutMode()) {
                 1 -> 3
                 2, 3 -> 4
                 else -> 3
             }
         } else {
-            when (AppUtils.getSelectedLayoutMode(this)) {
+            when (getSelectedLayoutMode()) {
                 1 -> 2
                 2, 3 -> 3
                 else -> 2
             }
         }
     } else {
-        if (AppUtils.isLandscape(this)) {
-            when (AppUtils.getSelectedLayoutMode(this)) {
+        if (isLandscape()) {
+            when (getSelectedLayoutMode()) {
                 1 -> 5
                 2, 3 -> 6
                 else -> 5
             }
         } else {
-            when (AppUtils.getSelectedLayoutMode(this)) {
+            when (getSelectedLayoutMode()) {
                 1 -> 4
                 2, 3 -> 5
                 else -> 4
@@ -178,7 +180,7 @@ fun HostActivity.loadPathWithListener(imagePath: String, imageView: ImageView, s
                 signature ?: File(imagePath).lastModified().toString()
             )
         )
-        .addListener(object : RequestListener<Drawable?> {
+        .addListener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any,
@@ -206,11 +208,11 @@ fun HostActivity.loadPathWithListener(imagePath: String, imageView: ImageView, s
 internal fun HostActivity.shareSelectedImages(selectedImages: ArrayList<MediaItem>, callback: (() -> Unit)?) {
     lifecycleScope.launch(Dispatchers.Main) {
         val uris = withContext(Dispatchers.IO) {
-            val list = ArrayList<Uri?>()
+            val list = ArrayList<Uri>()
             // Each item is copied before reading, so the loop works on snapshots of the selection.
             for (m in selectedImages.map { it.copy() }) {
                 list += if (m.uriString.isNotEmpty()) {
-                    m.uriString.toUri()
+                    Uri.parse(m.uriString)
                 } else {
                     // No content URI was stored, so the file is exposed through the FileProvider
                     // whose authority equals the package name.
@@ -220,7 +222,7 @@ internal fun HostActivity.shareSelectedImages(selectedImages: ArrayList<MediaIte
             list
         }
         // first() throws on an empty selection, so callers must pass at least one item.
-        AppUtils.shareFiles(this@shareSelectedImages, null, uris, selectedImages.first().fileName)
+        shareFiles(fileUris = uris, filePath = selectedImages.first().fileName)
         callback?.invoke()
     }
 }
@@ -246,13 +248,13 @@ internal fun HostActivity.showImageInfo(selectedImages: ArrayList<MediaItem>) {
         var dateTaken = "_"
         // A dateAdded of zero or below is shown as "_".
         if (item.dateAdded > 0) {
-            dateTaken = AppUtils.formatFileSize2(this, item.dateAdded)
+            dateTaken = formatFileSize2(item.dateAdded)
         }
         imageInfoList += InfoRow(getString(R.string.text_label_date_taken) + ":", dateTaken)
         imageInfoList += InfoRow(getString(R.string.text_label_last_modified) + ":", DateFormatter.formatTimestamp(item.dateModified))
         showInfoDialog(imageInfoList)
     } else {
-        AppUtils.showToast(this, getString(R.string.toast_no_image_selected))
+        showToast(getString(R.string.toast_no_image_selected))
     }
 }
 
@@ -283,7 +285,7 @@ internal fun HostActivity.showInfoDialog(values: ArrayList<InfoRow>) {
 }
 
 internal fun Context.applyTheme(themeId: Int) {
-    Logger.logD("prefAppThemeValue: $themeId")
+    Logger.log("prefAppThemeValue: $themeId")
     // 0 is light, 1 is dark and 2 follows the system. Any other id leaves the current night mode
     // unchanged.
     when (themeId) {

@@ -1,7 +1,7 @@
 package app.ads;
 
-import L2.DefaultConstructorMarker;
-import L2.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 
@@ -25,17 +25,22 @@ public final class MediaItem implements Serializable {
     private String relativePath;
     private String monthString;
     private int sortOrder;
+    private boolean selected;
+
+    public MediaItem() {
+        this(0, "", "", "", false, false, 0, 0, "", null, 0, "", "", "", 0, 32767, null);
+    }
 
     public MediaItem(long id, String fileName, String filePath, String thumbnailPath,
                      boolean isFavorite, boolean isImage, long dateAdded, long dateModified, String durationString,
                      Uri uri, int mediaType, String uriString, String relativePath, String monthString, int sortOrder) {
-        Preconditions.checkNotNullParameter(fileName, "fileName");
-        Preconditions.checkNotNullParameter(filePath, "filePath");
-        Preconditions.checkNotNullParameter(thumbnailPath, "thumbnailPath");
-        Preconditions.checkNotNullParameter(durationString, "duration");
-        Preconditions.checkNotNullParameter(uriString, "uriString");
-        Preconditions.checkNotNullParameter(relativePath, "relativePath");
-        Preconditions.checkNotNullParameter(monthString, "monthString");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(thumbnailPath, "thumbnailPath");
+        Intrinsics.checkNotNullParameter(durationString, "duration");
+        Intrinsics.checkNotNullParameter(uriString, "uriString");
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
+        Intrinsics.checkNotNullParameter(monthString, "monthString");
         this.id = id;
         this.fileName = fileName;
         this.filePath = filePath;
@@ -66,6 +71,10 @@ public final class MediaItem implements Serializable {
     }
 
 
+    public final boolean getImage() {
+        return this.image;
+    }
+
     public final void setImage(boolean image) {
         this.image = image;
     }
@@ -75,6 +84,10 @@ public final class MediaItem implements Serializable {
         return this.favorite;
     }
 
+
+    public final boolean getFavorite() {
+        return this.favorite;
+    }
 
     public final void setFavorite(boolean favorite) {
         this.favorite = favorite;
@@ -87,7 +100,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setThumbnailPath(String thumbnailPath) {
-        Preconditions.checkNotNullParameter(thumbnailPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(thumbnailPath, "<set-?>");
         this.thumbnailPath = thumbnailPath;
     }
 
@@ -108,7 +121,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setUriString(String uriString) {
-        Preconditions.checkNotNullParameter(uriString, "<set-?>");
+        Intrinsics.checkNotNullParameter(uriString, "<set-?>");
         this.uriString = uriString;
     }
 
@@ -124,16 +137,28 @@ public final class MediaItem implements Serializable {
 
 
     public final MediaItem copy(long id, String fileName, String filePath, String thumbnailPath, boolean favorite, boolean image, long dateAdded, long dateModified, String duration, Uri uri, int mediaType, String uriString, String relativePath, String monthString, int sortOrder) {
-        Preconditions.checkNotNullParameter(fileName, "fileName");
-        Preconditions.checkNotNullParameter(filePath, "filePath");
-        Preconditions.checkNotNullParameter(thumbnailPath, "thumbnailPath");
-        Preconditions.checkNotNullParameter(duration, "duration");
-        Preconditions.checkNotNullParameter(uriString, "uriString");
-        Preconditions.checkNotNullParameter(relativePath, "relativePath");
-        Preconditions.checkNotNullParameter(monthString, "monthString");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(thumbnailPath, "thumbnailPath");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        Intrinsics.checkNotNullParameter(uriString, "uriString");
+        Intrinsics.checkNotNullParameter(relativePath, "relativePath");
+        Intrinsics.checkNotNullParameter(monthString, "monthString");
         return new MediaItem(id, fileName, filePath, thumbnailPath, favorite, image, dateAdded, dateModified, duration, uri, mediaType, uriString, relativePath, monthString, sortOrder);
     }
 
+
+    public final MediaItem copy() {
+        return copy(id, fileName, filePath, thumbnailPath, favorite, image, dateAdded, dateModified, duration, uri, mediaType, uriString, relativePath, monthString, sortOrder);
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -143,8 +168,8 @@ public final class MediaItem implements Serializable {
             return false;
         }
         MediaItem mediaItem = (MediaItem) obj;
-        if (this.id != mediaItem.id || !Preconditions.areEqual(this.fileName, mediaItem.fileName)
-                || !Preconditions.areEqual(this.filePath, mediaItem.filePath) || !Preconditions.areEqual(this.thumbnailPath, mediaItem.thumbnailPath) || this.favorite != mediaItem.favorite || this.image != mediaItem.image || this.dateAdded != mediaItem.dateAdded || this.dateModified != mediaItem.dateModified || !Preconditions.areEqual(this.duration, mediaItem.duration) || !Preconditions.areEqual(this.uri, mediaItem.uri) || this.mediaType != mediaItem.mediaType || !Preconditions.areEqual(this.uriString, mediaItem.uriString) || !Preconditions.areEqual(this.relativePath, mediaItem.relativePath) || !Preconditions.areEqual(this.monthString, mediaItem.monthString) || this.sortOrder != mediaItem.sortOrder) {
+        if (this.id != mediaItem.id || !Intrinsics.areEqual(this.fileName, mediaItem.fileName)
+                || !Intrinsics.areEqual(this.filePath, mediaItem.filePath) || !Intrinsics.areEqual(this.thumbnailPath, mediaItem.thumbnailPath) || this.favorite != mediaItem.favorite || this.image != mediaItem.image || this.dateAdded != mediaItem.dateAdded || this.dateModified != mediaItem.dateModified || !Intrinsics.areEqual(this.duration, mediaItem.duration) || !Intrinsics.areEqual(this.uri, mediaItem.uri) || this.mediaType != mediaItem.mediaType || !Intrinsics.areEqual(this.uriString, mediaItem.uriString) || !Intrinsics.areEqual(this.relativePath, mediaItem.relativePath) || !Intrinsics.areEqual(this.monthString, mediaItem.monthString) || this.sortOrder != mediaItem.sortOrder) {
             return false;
         }
         return true;
@@ -207,7 +232,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setFileName(String fileName) {
-        Preconditions.checkNotNullParameter(fileName, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileName, "<set-?>");
         this.fileName = fileName;
     }
 
@@ -218,7 +243,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setFilePath(String filePath) {
-        Preconditions.checkNotNullParameter(filePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(filePath, "<set-?>");
         this.filePath = filePath;
     }
 
@@ -246,7 +271,7 @@ public final class MediaItem implements Serializable {
     }
 
     public final void setDuration(String duration) {
-        Preconditions.checkNotNullParameter(duration, "<set-?>");
+        Intrinsics.checkNotNullParameter(duration, "<set-?>");
         this.duration = duration;
     }
 
@@ -267,7 +292,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setRelativePath(String relativePath) {
-        Preconditions.checkNotNullParameter(relativePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(relativePath, "<set-?>");
         this.relativePath = relativePath;
     }
 
@@ -278,7 +303,7 @@ public final class MediaItem implements Serializable {
 
 
     public final void setMonthString(String monthString) {
-        Preconditions.checkNotNullParameter(monthString, "<set-?>");
+        Intrinsics.checkNotNullParameter(monthString, "<set-?>");
         this.monthString = monthString;
     }
 

@@ -1,6 +1,6 @@
 package app.ads;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder whose equality and hash use both name and value, so two instances with the same
@@ -11,8 +11,8 @@ public final class NameAndValue {
   private String value;
 
   public NameAndValue(String name, String value) {
-    Preconditions.checkParameterIsNotNull(name, "name");
-    Preconditions.checkParameterIsNotNull(value, "value");
+    Intrinsics.checkParameterIsNotNull(name, "name");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     this.name = name;
     this.value = value;
   }
@@ -45,10 +45,10 @@ public final class NameAndValue {
       return false;
     } else {
       NameAndValue that = (NameAndValue)other;
-      if (!Preconditions.areEqual(this.name, that.name)) {
+      if (!Intrinsics.areEqual(this.name, that.name)) {
          return false;
       } else {
-         return Preconditions.areEqual(this.value, that.value);
+         return Intrinsics.areEqual(this.value, that.value);
       }
    }
   }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,7 +14,7 @@ import app.ui.BaseActivity;
  */
 public abstract class SettingsKt {
   public static final String getAppTheme(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences preferences = AppUtils.getPreferences(context);
     // The default theme is "2" on Android 10 or later and "0" below it.
     String theme = preferences.getString("app_theme_val", AppUtils.isAtLeastAndroid10(context) ? "2" : "0");
@@ -29,7 +29,7 @@ public abstract class SettingsKt {
   }
 
   public static final boolean isCoverImageChangeEnabled(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("cover_image_change", true);
   }
 
@@ -37,17 +37,17 @@ public abstract class SettingsKt {
    * Reads 2 when the key was never written.
    */
   public static final int getFilterOrderLargeFiles(BaseActivity activity) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     return AppUtils.getPreferences(activity).getInt("filter_order_large_files", 2);
   }
 
   public static final boolean isFilterPhotosOnly(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("filter_photos_only", false);
   }
 
   public static final boolean isFilterVideosOnly(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("filter_videos_only", false);
   }
 
@@ -55,12 +55,12 @@ public abstract class SettingsKt {
    * Starts at 1 before any value is stored.
    */
   public static final int getInterstitialAdCount(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getInt("interstitial_ad_count", 1);
   }
 
   public static final int getDefaultGridColumnValue(BaseActivity activity) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     // The default column count is computed from the activity each time the key is missing, so it
     // can differ between screens until a value is saved.
     return AppUtils.getPreferences(activity).getInt("default_grid_column_value", GridColumns.spanCountFor(activity, false));
@@ -71,32 +71,32 @@ public abstract class SettingsKt {
    * those keys changes what is read here.
    */
   public static final boolean getStatus(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("status", false);
   }
 
   public static final int getSortOrderNormalFiles(BaseActivity activity) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     return AppUtils.getPreferences(activity).getInt("sort_order_normal_files", 0);
   }
 
   public static final boolean isPlayOurPlayer(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("play_our_player", true);
   }
 
   public static final boolean isPlayNextVideo(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getBoolean("play_next_video", true);
   }
 
   public static final int getStoredValue(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     return AppUtils.getPreferences(context).getInt("value", 1);
   }
 
   public static final String getSlideshowDuration(Context context) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences preferences = AppUtils.getPreferences(context);
     // The duration is kept as a string, with "1" as both the default and the null fallback.
     String duration = preferences.getString("slideshow_duration", "1");
@@ -104,7 +104,7 @@ public abstract class SettingsKt {
   }
 
   public static final void setInterstitialAdCount(Context context, int value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putInt("interstitial_ad_count", value);
     // apply writes asynchronously, so the new value is visible in memory at once but may not be on
@@ -113,49 +113,49 @@ public abstract class SettingsKt {
   }
 
   public static final void setDefaultGridColumnValue(BaseActivity activity, int value) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(activity).edit();
     editor.putInt("default_grid_column_value", value);
     editor.apply();
   }
 
   public static final void setStatus(Context context, boolean value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putBoolean("status", value);
     editor.apply();
   }
 
   public static final void setFilterPhotosOnly(Context context, boolean value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putBoolean("filter_photos_only", value);
     editor.apply();
   }
 
   public static final void setFilterVideosOnly(Context context, boolean value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putBoolean("filter_videos_only", value);
     editor.apply();
   }
 
   public static final void setFilterOrderLargeFiles(BaseActivity activity, int filterOrder) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(activity).edit();
     editor.putInt("filter_order_large_files", filterOrder);
     editor.apply();
   }
 
   public static final void setSortOrderNormalFiles(BaseActivity activity, int sortOrder) {
-    Preconditions.checkParameterIsNotNull(activity, "<this>");
+    Intrinsics.checkParameterIsNotNull(activity, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(activity).edit();
     editor.putInt("sort_order_normal_files", sortOrder);
     editor.apply();
   }
 
   public static final void setStoredValue(Context context, int value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putInt("value", value);
     editor.apply();
@@ -165,8 +165,8 @@ public abstract class SettingsKt {
    * A null value is rejected before anything is written.
    */
   public static final void setSlideshowDuration(Context context, String value) {
-    Preconditions.checkParameterIsNotNull(context, "<this>");
-    Preconditions.checkParameterIsNotNull(value, "value");
+    Intrinsics.checkParameterIsNotNull(context, "<this>");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     SharedPreferences.Editor editor = AppUtils.getPreferences(context).edit();
     editor.putString("slideshow_duration", value);
     editor.apply();

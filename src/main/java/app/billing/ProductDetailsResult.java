@@ -1,8 +1,9 @@
 package app.billing;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ public final class ProductDetailsResult {
   private final List productDetailsList;
 
   public ProductDetailsResult(BillingResult billingResult, List productDetailsList) {
-    Preconditions.checkParameterIsNotNull(billingResult, "billingResult");
+    Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
     this.billingResult = billingResult;
     this.productDetailsList = productDetailsList;
   }
@@ -23,7 +24,7 @@ public final class ProductDetailsResult {
     return this.billingResult;
   }
 
-  public final List getProductDetailsList() {
+  public final List<ProductDetails> getProductDetailsList() {
     return this.productDetailsList;
   }
 
@@ -37,10 +38,10 @@ public final class ProductDetailsResult {
       ProductDetailsResult that = (ProductDetailsResult)other;
       // Equality compares the billing result first and then the list, and two null lists count as
       // equal.
-      if (!Preconditions.areEqual(this.billingResult, that.billingResult)) {
+      if (!Intrinsics.areEqual(this.billingResult, that.billingResult)) {
          return false;
       } else {
-         return Preconditions.areEqual(this.productDetailsList, that.productDetailsList);
+         return Intrinsics.areEqual(this.productDetailsList, that.productDetailsList);
       }
    }
   }

@@ -1,8 +1,9 @@
 package app.billing;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,8 +15,8 @@ public final class PurchasesResult {
   private final List purchasesList;
 
   public PurchasesResult(BillingResult billingResult, List purchasesList) {
-    Preconditions.checkParameterIsNotNull(billingResult, "billingResult");
-    Preconditions.checkParameterIsNotNull(purchasesList, "purchasesList");
+    Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
+    Intrinsics.checkParameterIsNotNull(purchasesList, "purchasesList");
     this.billingResult = billingResult;
     this.purchasesList = purchasesList;
   }
@@ -24,7 +25,7 @@ public final class PurchasesResult {
     return this.billingResult;
   }
 
-  public final List getPurchasesList() {
+  public final List<Purchase> getPurchasesList() {
     return this.purchasesList;
   }
 
@@ -36,11 +37,11 @@ public final class PurchasesResult {
       return false;
     } else {
       PurchasesResult that = (PurchasesResult)other;
-      if (!Preconditions.areEqual(this.billingResult, that.billingResult)) {
+      if (!Intrinsics.areEqual(this.billingResult, that.billingResult)) {
          return false;
       } else {
          // Both fields must be equal for the two results to be equal.
-         return Preconditions.areEqual(this.purchasesList, that.purchasesList);
+         return Intrinsics.areEqual(this.purchasesList, that.purchasesList);
       }
    }
   }

@@ -3,10 +3,11 @@ package app.filemove
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import app.ads.MediaItem
-import app.files.FileOperations
-import app.host.HostActivity
-import app.ui.AppUtils
-import app.ui.builder.DialogBuilder
+import app.saf.FileUtils.instance as FileOperations
+import app.R
+import app.base.HostActivity
+import app.ui.scanMediaFiles
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.ui.dialog.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -109,7 +110,7 @@ class FileMover(
 
         delay(100)
 
-        AppUtils.scanMediaFiles(activity, resultPaths)
+        activity.scanMediaFiles(resultPaths)
         delay(1000)
 
     }
@@ -124,8 +125,8 @@ class FileMover(
         // Each run starts with an empty path list, so only files moved in this run are scanned.
         resultPaths.clear()
         loadingDialog = MessageDialogFragment(
-            message = activity.getString(R.string.moving_files),
-            progressText = activity.getString(R.string.cancel)
+            activity.getString(R.string.moving_files),
+            activity.getString(R.string.cancel)
         ) {
             it.setDisplayMessage(activity.getString(R.string.stopping))
             cancelled = true

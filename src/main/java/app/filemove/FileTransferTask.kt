@@ -3,9 +3,10 @@ package app.filemove
 import androidx.lifecycle.lifecycleScope
 import app.ads.MediaItem
 import app.saf.FileUtils
-import app.ui.AppUtils
-import app.ui.HostActivity
-import app.ui.dialog.DialogBuilder
+import app.R
+import app.ui.scanMediaFiles
+import app.base.HostActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import app.ui.dialog.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -44,7 +45,7 @@ class FileTransferTask(
                     withContext(Dispatchers.Main) {
                         loadingDialog.setDisplayMessage("${i + 1} of ${selectedBeans.size} ${activity.getString(R.string.copying)}")
                     }
-                    FileUtils.copy(
+                    FileUtils.instance.copy(
                         activity,
                         File(item.filePath),
                         File("$targetFolder/${item.fileName}")
@@ -54,7 +55,7 @@ class FileTransferTask(
                 }
             }
             delay(100)
-            AppUtils.scanMediaFiles(activity, copiedPaths)
+            activity.scanMediaFiles(copiedPaths)
             delay(1000)
         }
     }

@@ -1,10 +1,10 @@
 package app.filemove;
 
-import app.functions.Callback;
-import app.functions.Callback1;
-import app.functions.Callback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import app.ui.dialog.FolderPickerDialog;
 
 import app.saf.SafUtilsKt;
 
-import app.core.UnitValue;
+import kotlin.Unit;
 
 public abstract class FolderActions {
 
@@ -25,56 +25,56 @@ public abstract class FolderActions {
   * Lets the user pick a folder and copies the selected items into it, reporting the count copied
   * to the callback.
   */
- public static final void chooseFolder(final HostActivity activity, final ArrayList selectedBeans, ArrayList allFolders, final Callback1 callback) {
- Preconditions.checkNotNullParameter(activity, "<this>");
- Preconditions.checkNotNullParameter(selectedBeans, "selectedBeans");
- Preconditions.checkNotNullParameter(allFolders, "allFolders");
- Preconditions.checkNotNullParameter(callback, "callback");
+ public static final void chooseFolder(final HostActivity activity, final ArrayList selectedBeans, ArrayList allFolders, final Function1 callback) {
+ Intrinsics.checkNotNullParameter(activity, "<this>");
+ Intrinsics.checkNotNullParameter(selectedBeans, "selectedBeans");
+ Intrinsics.checkNotNullParameter(allFolders, "allFolders");
+ Intrinsics.checkNotNullParameter(callback, "callback");
  // The true flag is passed to the picker here, while both MediaTransfer pickers pass false.
- new FolderPickerDialog(activity, allFolders, true, new Callback2() {
+ new FolderPickerDialog(activity, allFolders, true, new Function2() {
  @Override // app.functions.Callback2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(final Album folder, boolean z4) {
- Preconditions.checkNotNullParameter(folder, "folder");
+ Intrinsics.checkNotNullParameter(folder, "folder");
  final HostActivity hostActivity = activity;
  // The boolean from the picker selects the copy path: direct copy after folder access is granted,
  // or the SAF copy task.
  if (z4) {
  // The confirmation dialog only appears once folder access has been granted, so a refused request
  // starts no copy.
- hostActivity.runWithFolderAccess(folder.getPath(), new Callback() {
+ hostActivity.runWithFolderAccess(folder.getPath(), new Function0() {
  @Override // app.functions.Callback
- public Object call() {
- invoke();
- return UnitValue.INSTANCE;
+ public Object invoke() {
+ call();
+ return Unit.INSTANCE;
  }
 
- public final void invoke() {
+ public final void call() {
  final HostActivity activity2 = activity;
  String string = activity2.getString(2131886181);
- Preconditions.checkNotNullExpressionValue(string, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
  // The message is formatted with the number of selected items and the target folder name.
  String string2 = activity.getString(2131886200, Integer.valueOf(selectedBeans.size()), folder.getName());
- Preconditions.checkNotNullExpressionValue(string2, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
  String string3 = activity.getString(2131886460);
- Preconditions.checkNotNullExpressionValue(string3, "getString(...)");
- AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Callback() {
+ Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+ AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Function0() {
  @Override // app.functions.Callback
- public Object call() {
- invoke();
- return UnitValue.INSTANCE;
+ public Object invoke() {
+ call();
+ return Unit.INSTANCE;
  }
 
- public final void invoke() {
- FileTransferTask fileTransferTask = new FileTransferTask(activity, selectedBeans, folder.getPath(), new Callback1() {
+ public final void call() {
+ FileTransferTask fileTransferTask = new FileTransferTask(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  // The cached item count of the folder is raised by the number reported, then the caller is told
@@ -93,25 +93,25 @@ public abstract class FolderActions {
  } else {
  // Same confirmation as the other branch, but without requesting folder access first.
  String string = hostActivity.getString(2131886181);
- Preconditions.checkNotNullExpressionValue(string, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
  String string2 = activity.getString(2131886200, Integer.valueOf(selectedBeans.size()), folder.getName());
- Preconditions.checkNotNullExpressionValue(string2, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
  String string3 = activity.getString(2131886460);
- Preconditions.checkNotNullExpressionValue(string3, "getString(...)");
- AppUtils.showAlertDialogWithCallback(hostActivity, string, string2, string3, new Callback() {
+ Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+ AppUtils.showAlertDialogWithCallback(hostActivity, string, string2, string3, new Function0() {
  @Override // app.functions.Callback
- public Object call() {
- invoke();
- return UnitValue.INSTANCE;
+ public Object invoke() {
+ call();
+ return Unit.INSTANCE;
  }
 
- public final void invoke() {
+ public final void call() {
  // The SAF copy task reports its count through the same update as the direct copy.
- SafUtilsKt.startCopyTask(activity, selectedBeans, folder.getPath(), new Callback1() {
+ SafUtilsKt.startCopyTask(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(int i4) {

@@ -8,7 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import app.ads.MediaItem
 import app.base.HostActivity
 import app.saf.FileUtils
-import app.ui.AppUtils
+import app.R
+import app.ui.deleteMediaFile
+import app.ui.isAtLeastAndroid11
+import app.ui.showAlertDialogWithCallback
 import app.ui.dialog.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,13 +20,13 @@ import kotlinx.coroutines.withContext
 fun HostActivity.confirmDelete(selectedImages: ArrayList<MediaItem>, message: String = "", callback: (() -> Unit)) {
     // On Android 11 and later, the system delete request replaces this app's own confirmation
     // dialog.
-    if (AppUtils.isAtLeastAndroid11(this)) {
+    if (isAtLeastAndroid11()) {
         launchDeleteRequest(this, selectedImages) { callback() }
     } else {
         // Only the first item's path is passed to the permission check before the prompt is shown;
         // an empty list throws here.
         ensureFilePermission(selectedImages.get(0).filePath) {
-            AppUtils.showAlertDialogWithCallback(this, getString(R.string.delete), message.ifEmpty { getString(R.string.are_you_sure_delete, selectedImages.size) }, getString(R.string.delete)) {
+            showAlertDialogWithCallback(getString(R.string.delete), message.ifEmpty { getString(R.string.are_you_sure_delete, selectedImages.size) }, getString(R.string.delete)) {
                 runDeleteWithProgress(this, selectedImages) { callback() }
             }
         }
@@ -54,10 +57,10 @@ private fun runDeleteWithProgress(activity: HostActivity, selectedImages: ArrayL
                     dialog.setDisplayMessage("${index + 1} of ${imageList.size} ${activity.getString(R.string.progress_text1)}")
                 }
 
-                FileUtils.delete(activity, item.filePath)
+                FileUtils.instance.delete(activity, item.filePath)
                 // Both the file and its MediaStore entry are removed, which keeps gallery queries
                 // from listing a deleted file.
-                AppUtils.deleteMediaFile(activity, item.filePath)
+                activity.deleteMediaFile(item.filePath)
             }
         }
 

@@ -1,10 +1,10 @@
 package app.filemove;
 
-import app.functions.Callback;
-import app.functions.Callback1;
-import app.functions.Callback2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import app.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.result.ActivityResult;
+import androidx.activity.result.ActivityResult;
 
 import app.base.HostActivity;
 
@@ -25,7 +25,7 @@ import app.ui.dialog.FolderPickerDialog;
 
 import app.saf.SafUtilsKt;
 
-import app.core.UnitValue;
+import kotlin.Unit;
 
 public abstract class MediaTransfer {
 
@@ -33,12 +33,12 @@ public abstract class MediaTransfer {
   * Moves the selected items to a folder the user picks and passes the number moved to the
   * callback.
   */
- public static final void transferSelected(final HostActivity activity, final ArrayList selectedBeans, final ArrayList allFolders, final Callback1 callback) {
+ public static final void transferSelected(final HostActivity activity, final ArrayList selectedBeans, final ArrayList allFolders, final Function1 callback) {
  Uri mediaUri;
- Preconditions.checkNotNullParameter(activity, "<this>");
- Preconditions.checkNotNullParameter(selectedBeans, "selectedBeans");
- Preconditions.checkNotNullParameter(allFolders, "allFolders");
- Preconditions.checkNotNullParameter(callback, "callback");
+ Intrinsics.checkNotNullParameter(activity, "<this>");
+ Intrinsics.checkNotNullParameter(selectedBeans, "selectedBeans");
+ Intrinsics.checkNotNullParameter(allFolders, "allFolders");
+ Intrinsics.checkNotNullParameter(callback, "callback");
  // From Android 11 the app must get write access to each MediaStore item before it may move it.
  if (AppUtils.isAtLeastAndroid11(activity)) {
  ArrayList mediaUris = new ArrayList();
@@ -55,33 +55,33 @@ public abstract class MediaTransfer {
  mediaUris.add(mediaUri);
  }
  // Ask for write access to the selected media before picking the target folder
- activity.requestWriteAccess(mediaUris, new Callback1() {
+ activity.requestWriteAccess(mediaUris, new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke((ActivityResult) obj);
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(ActivityResult activityResult) {
- Preconditions.checkNotNullParameter(activityResult, "activityResult");
+ Intrinsics.checkNotNullParameter(activityResult, "activityResult");
  // -1 is RESULT_OK
  if (activityResult.getResultCode() == -1) {
- new FolderPickerDialog(activity, allFolders, false, new Callback2() {
+ new FolderPickerDialog(activity, allFolders, false, new Function2() {
  @Override // app.functions.Callback2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(final Album folder, boolean z4) {
- Preconditions.checkNotNullParameter(folder, "folder");
+ Intrinsics.checkNotNullParameter(folder, "folder");
  // The picker flag chooses between the direct mover and the SAF move task.
  if (z4) {
- new FileMover(activity, selectedBeans, folder.getPath(), new Callback1() {
+ new FileMover(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  // The count of moved items is added to the destination folder before the caller is notified.
@@ -91,11 +91,11 @@ public abstract class MediaTransfer {
  }
  }).startMoving();
  } else {
- SafUtilsKt.startMoveTask(activity, selectedBeans, folder.getPath(), new Callback1() {
+ SafUtilsKt.startMoveTask(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(int i4) {
@@ -113,48 +113,48 @@ public abstract class MediaTransfer {
  // confirmation instead.
  return;
  }
- new FolderPickerDialog(activity, allFolders, false, new Callback2() {
+ new FolderPickerDialog(activity, allFolders, false, new Function2() {
  @Override // app.functions.Callback2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(final Album folder, boolean z4) {
- Preconditions.checkNotNullParameter(folder, "folder");
+ Intrinsics.checkNotNullParameter(folder, "folder");
  final HostActivity hostActivity = activity;
  // Folder access is requested before confirming, so the move runs only when the target can be
  // written.
- hostActivity.runWithFolderAccess(folder.getPath(), new Callback() {
+ hostActivity.runWithFolderAccess(folder.getPath(), new Function0() {
  @Override // app.functions.Callback
- public Object call() {
- invoke();
- return UnitValue.INSTANCE;
+ public Object invoke() {
+ call();
+ return Unit.INSTANCE;
  }
 
- public final void invoke() {
+ public final void call() {
  final HostActivity activity2 = activity;
  String string = activity2.getString(2131886282);
- Preconditions.checkNotNullExpressionValue(string, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
  // The confirmation text is formatted with the item count and the name of the target folder.
  String string2 = activity.getString(2131886203, Integer.valueOf(selectedBeans.size()), folder.getName());
- Preconditions.checkNotNullExpressionValue(string2, "getString(...)");
+ Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
  String string3 = activity.getString(2131886460);
- Preconditions.checkNotNullExpressionValue(string3, "getString(...)");
- AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Callback() {
+ Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+ AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Function0() {
  @Override // app.functions.Callback
- public Object call() {
- invoke();
- return UnitValue.INSTANCE;
+ public Object invoke() {
+ call();
+ return Unit.INSTANCE;
  }
 
- public final void invoke() {
+ public final void call() {
  // The move starts only after the user confirms.
- new FileMover(activity, selectedBeans, folder.getPath(), new Callback1() {
+ new FileMover(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // app.functions.Callback1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
- return UnitValue.INSTANCE;
+ return Unit.INSTANCE;
  }
 
  public final void invoke(int i4) {

@@ -9,18 +9,17 @@ import androidx.work.impl.utils.futures.SettableFuture;
 
 import java.util.UUID;
 
-import i2.ListenableFuture;
-import m0.ForegroundInfo;
-import m0.ForegroundSetter;
-import m0.Log;
-import m0.WorkSpec;
-import t0.ForegroundProcessor;
-import u0.WorkSpecDao;
-import w0.TaskExecutor;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.ForegroundInfo;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-public class ForegroundUpdater implements ForegroundSetter {
+public class ForegroundUpdater implements androidx.work.ForegroundUpdater {
 
-    private static final String TAG = Log.tagFor("WMFgUpdater");
+    private static final String TAG = Logger.tagWithPrefix("WMFgUpdater");
 
     final ForegroundProcessor foregroundProcessor;
     final WorkSpecDao workSpecDao;
@@ -31,18 +30,18 @@ public class ForegroundUpdater implements ForegroundSetter {
                              TaskExecutor workTaskExecutor) {
         this.foregroundProcessor = processor;
         this.taskExecutor = workTaskExecutor;
-        this.workSpecDao = workDatabase.B();
+        this.workSpecDao = workDatabase.workSpecDao();
     }
 
     @Override
-    public ListenableFuture setForeground(final Context context,
+    public ListenableFuture setForegroundAsync(final Context context,
                                           final UUID id,
                                           final ForegroundInfo foregroundInfo) {
         // The future is created before scheduling so the caller can cancel it while the task is
         // still queued; a cancelled future skips all work.
         final SettableFuture future = SettableFuture.create();
 
-        taskExecutor.execute(new Runnable() {
+        taskExecutor.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -52,7 +51,7 @@ public class ForegroundUpdater implements ForegroundSetter {
                         // A missing or finished work spec means the worker has already returned
                         // its result, so the foreground request arrives too late and fails the
                         // future instead.
-                        if (workSpec == null || workSpec.isFinished()) {
+                        if (workSpec == null || workSpec.state.isFinished()) {
                             throw new IllegalStateException("Calls to setForegroundAsync() "
                                     + "must complete before a ListenableWorker"
                                     + " signals completion of work by returning an "
@@ -62,7 +61,7 @@ public class ForegroundUpdater implements ForegroundSetter {
                         // intent is sent.
                         foregroundProcessor.startForeground(workSpecId, foregroundInfo);
                         Intent intent =
-                                SystemForegroundDispatcher.b(context, workSpecId,
+                                SystemForegroundDispatcher.createStartForegroundIntent(context, workSpecId,
                                         foregroundInfo);
                         context.startService(intent);
                     }

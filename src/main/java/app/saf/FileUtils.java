@@ -1,11 +1,11 @@
 package app.saf;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.storage.StorageTestPrefs;
-import streams.CloseUtils;
-import streams.StreamUtils;
-import text.StringExtensions;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 import app.ui.AppUtils;
 import util.Logger;
 
@@ -42,7 +42,7 @@ public final class FileUtils {
                     if (StorageTestPrefs.hasTestRoot(context)) {
                         // Prefix match on the raw path string, so a root "/a/b" also matches
                         // "/a/bc/x".
-                        if (StringExtensions.startsWithDefault(newPath, StorageTestPrefs.getTestRoot(context), false, 2, null)) {
+                        if (StringsKt.startsWith(newPath, StorageTestPrefs.getTestRoot(context), false)) {
                             hasDoc = true;
                         }
                     }
@@ -78,20 +78,20 @@ public final class FileUtils {
                         InputStream it = sourceStream;
                         // Streams are closed in reverse order of opening; the source closes before
                         // the target.
-                        StreamUtils.copyTo(it, targetStream, 0, 2, null);
+                        ByteStreamsKt.copyTo(it, targetStream, 8192);
                         // Set only after a full copy, so a partial write still returns false.
                         returnVal = true;
                     } catch (Throwable throwable3) {
                         throwable2 = throwable3;
                         throw throwable3;
                     } finally {
-                        CloseUtils.closeFinally(sourceStream, throwable2);
+                        CloseableKt.closeFinally(sourceStream, throwable2);
                     }
                 } catch (Throwable throwable4) {
                     throwable1 = throwable4;
                     throw throwable4;
                 } finally {
-                    CloseUtils.closeFinally(targetStream, throwable1);
+                    CloseableKt.closeFinally(targetStream, throwable1);
                 }
 
                 return returnVal;
@@ -105,13 +105,13 @@ public final class FileUtils {
     }
 
     public final boolean copy(Context context, File source, File target) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(source,  "source");
-        Preconditions.checkParameterNotNull(target,  "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(source,  "source");
+        Intrinsics.checkNotNullParameter(target,  "target");
         String oldPath = source.getAbsolutePath();
-        Preconditions.checkValueNotNull(oldPath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(oldPath, "getAbsolutePath(...)");
         String newPath = target.getAbsolutePath();
-        Preconditions.checkValueNotNull(newPath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(newPath, "getAbsolutePath(...)");
         return this.copyFile(context, oldPath, newPath);
     }
 
@@ -119,15 +119,15 @@ public final class FileUtils {
      * Errors are logged and swallowed, so callers cannot tell whether the folder exists.
      */
     public final void makeDirs(Context context, File folder) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(folder,  "folder");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(folder,  "folder");
         try {
             boolean isPathAppliedForSaf = false;
             if (AppUtils.isBeforeAndroid11(context)) {
                 if (StorageTestPrefs.hasTestRoot(context)) {
                     String filePath = folder.getAbsolutePath();
-                    Preconditions.checkValueNotNull(filePath, "getAbsolutePath(...)");
-                    if (StringExtensions.startsWithDefault(filePath, StorageTestPrefs.getTestRoot(context), false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(filePath, "getAbsolutePath(...)");
+                    if (StringsKt.startsWith(filePath, StorageTestPrefs.getTestRoot(context), false)) {
                         isPathAppliedForSaf = true;
                     }
                 }
@@ -151,13 +151,13 @@ public final class FileUtils {
      * The same routing as makeDirs and copyFile decides between document deletion and File.delete.
      */
     public final void delete(Context context, String source) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(source,  "source");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(source,  "source");
         File file = new File(source);
         boolean isPathAppliedForSaf = false;
         if (AppUtils.isBeforeAndroid11(context)) {
             if (StorageTestPrefs.hasTestRoot(context)) {
-                if (StringExtensions.startsWithDefault(source, StorageTestPrefs.getTestRoot(context), false, 2, null)) {
+                if (StringsKt.startsWith(source, StorageTestPrefs.getTestRoot(context), false)) {
                     isPathAppliedForSaf = true;
                 }
             }
@@ -172,19 +172,19 @@ public final class FileUtils {
     }
 
     public final boolean move(Context context, File sourceFile, File targetFile) {
-        Preconditions.checkParameterNotNull(context,     "context");
-        Preconditions.checkParameterNotNull(sourceFile,  "sourceFile");
-        Preconditions.checkParameterNotNull(targetFile,  "targetFile");
+        Intrinsics.checkNotNullParameter(context,     "context");
+        Intrinsics.checkNotNullParameter(sourceFile,  "sourceFile");
+        Intrinsics.checkNotNullParameter(targetFile,  "targetFile");
         String sourcePath = sourceFile.getAbsolutePath();
-        Preconditions.checkValueNotNull(sourcePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(sourcePath, "getAbsolutePath(...)");
         String targetPath = targetFile.getAbsolutePath();
-        Preconditions.checkValueNotNull(targetPath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(targetPath, "getAbsolutePath(...)");
         // Move is copy then delete, not a rename, so it works across storage roots but doubles the
         // I/O.
         boolean result = this.copyFile(context, sourcePath, targetPath);
         if (result) {
             String deletePath = sourceFile.getAbsolutePath();
-            Preconditions.checkValueNotNull(deletePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(deletePath, "getAbsolutePath(...)");
             // The source is removed only after a reported successful copy. A failed delete is not
             // reflected in the result.
             this.delete(context, deletePath);

@@ -1,8 +1,8 @@
 package app.saf;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -17,9 +17,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import io.CloseUtils;
+import kotlin.io.CloseableKt;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.R;
 
@@ -34,13 +34,13 @@ import app.storage.StorageRoots;
 
 import app.ui.AppUtils;
 
-import app.host.HostActivity;
+import app.base.HostActivity;
 
 import util.FileUtils;
 import util.Logger;
 
 import common.MediaSummary;
-import common.UnitValue;
+import kotlin.Unit;
 
 /**
  * Static helpers over the external MediaStore Files table. Every query ends by closing its cursor
@@ -51,7 +51,7 @@ public abstract class MediaStoreQuery {
     /**
      * Shared by scanDirectory and findMissingFiles. Two concurrent scans would share this state.
      */
-    private static Callback1 scanCallback;
+    private static Function1 scanCallback;
     private static ArrayList missingFiles = new ArrayList();
 
     /**
@@ -83,14 +83,14 @@ public abstract class MediaStoreQuery {
                     if (bucketId == null) {
                         bucketId = "";
                     } else {
-                        Preconditions.checkNotNull(bucketId);
+                        Intrinsics.checkNotNull(bucketId);
                     }
                     album.setBucketId(bucketId);
                     String name = query.getString(1);
                     if (name == null) {
                         name = "";
                     } else {
-                        Preconditions.checkNotNull(name);
+                        Intrinsics.checkNotNull(name);
                     }
                     album.setName(name);
                     album.setItemCount(query.getInt(2));
@@ -98,7 +98,7 @@ public abstract class MediaStoreQuery {
                     if (coverPath == null) {
                         coverPath = "";
                     } else {
-                        Preconditions.checkNotNull(coverPath);
+                        Intrinsics.checkNotNull(coverPath);
                     }
                     album.setCoverPath(coverPath);
                     // The album path is derived from the cover path and stays empty when the cover
@@ -106,12 +106,12 @@ public abstract class MediaStoreQuery {
                     album.setPath(album.getCoverPath().length() > 0 ? FileUtils.fileName(album.getCoverPath()) : "");
                     album.setDateModified(query.getLong(4));
                     String uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), query.getLong(5)).toString();
-                    Preconditions.checkExpressionNotNull(uri, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
                     album.setUriString(uri);
                     // Hidden is only set when both the cover path and the SD card path are
                     // non-empty. Otherwise it keeps its constructor value.
                     if (album.getCoverPath().length() > 0 && sdcardPath.length() > 0) {
-                        album.setHidden(StringUtils.startsWith(album.getCoverPath(), sdcardPath, false, 2, null));
+                        album.setHidden(StringsKt.startsWith(album.getCoverPath(), sdcardPath, false));
                     }
                     // The map may be null. Its values are pin timestamps, which are copied into
                     // dateAdded and mark the album pinned.
@@ -124,15 +124,15 @@ public abstract class MediaStoreQuery {
                     }
                     albums.add(album);
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(query, error);
+                    CloseableKt.closeFinally(query, error);
                 }
             }
-            CloseUtils.closeFinally(query, null);
+            CloseableKt.closeFinally(query, null);
         }
         return albums;
     }
@@ -158,28 +158,28 @@ public abstract class MediaStoreQuery {
                 while (query.moveToNext()) {
                     if (!seenBucketIds.contains(query.getString(0))) {
                         String seenId = query.getString(0);
-                        Preconditions.checkExpressionNotNull(seenId, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(seenId, "getString(...)");
                         seenBucketIds.add(seenId);
                         Album album = new Album(null, null, null, null, 0L, 0, false, null, false, false, 0L, 2047, null);
                         String bucketId = query.getString(0);
                         if (bucketId == null) {
                             bucketId = "";
                         } else {
-                            Preconditions.checkNotNull(bucketId);
+                            Intrinsics.checkNotNull(bucketId);
                         }
                         album.setBucketId(bucketId);
                         String name = query.getString(1);
                         if (name == null) {
                             name = "";
                         } else {
-                            Preconditions.checkNotNull(name);
+                            Intrinsics.checkNotNull(name);
                         }
                         album.setName(name);
                         String coverPath = query.getString(2);
                         if (coverPath == null) {
                             coverPath = "";
                         } else {
-                            Preconditions.checkNotNull(coverPath);
+                            Intrinsics.checkNotNull(coverPath);
                         }
                         album.setCoverPath(coverPath);
                         album.setPath(album.getCoverPath().length() > 0 ? FileUtils.fileName(album.getCoverPath()) : "");
@@ -189,10 +189,10 @@ public abstract class MediaStoreQuery {
                         album.setItemCount(countBucketItems(hostActivity, album.getBucketId(), photosOnly, videosOnly));
                         album.setDateModified(query.getLong(3));
                         String uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), query.getLong(4)).toString();
-                        Preconditions.checkExpressionNotNull(uri, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
                         album.setUriString(uri);
                         if (album.getCoverPath().length() > 0 && sdcardPath.length() > 0) {
-                            album.setHidden(StringUtils.startsWith(album.getCoverPath(), sdcardPath, false, 2, null));
+                            album.setHidden(StringsKt.startsWith(album.getCoverPath(), sdcardPath, false));
                         }
                         if (map != null) {
                             Long pinnedAt = (Long) map.get(album.getPath());
@@ -204,15 +204,15 @@ public abstract class MediaStoreQuery {
                         albums.add(album);
                     }
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(query, error);
+                    CloseableKt.closeFinally(query, error);
                 }
             }
-            CloseUtils.closeFinally(query, null);
+            CloseableKt.closeFinally(query, null);
         }
         return albums;
     }
@@ -222,8 +222,8 @@ public abstract class MediaStoreQuery {
      * cursor, no match, a null bucket id or any exception. Only the first matching row is used.
      */
     public static final String getBucketId(HostActivity hostActivity, String path) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
-        Preconditions.checkParameterNotNull(path, "path");
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(path, "path");
         try {
             Logger.INSTANCE.log("getBucketId path : " + path);
             String[] projection = {"_data", "bucket_id"};
@@ -236,7 +236,7 @@ public abstract class MediaStoreQuery {
                 if (query.moveToFirst()) {
                     bucketId = query.getString(1);
                     if (bucketId != null) {
-                        Preconditions.checkNotNull(bucketId);
+                        Intrinsics.checkNotNull(bucketId);
                     } else {
                         bucketId = "";
                     }
@@ -247,10 +247,10 @@ public abstract class MediaStoreQuery {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(query, error);
+                    CloseableKt.closeFinally(query, error);
                 }
             }
-            CloseUtils.closeFinally(query, null);
+            CloseableKt.closeFinally(query, null);
             return bucketId;
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,11 +280,11 @@ public abstract class MediaStoreQuery {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(query, error);
+                    CloseableKt.closeFinally(query, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(query, null);
+            CloseableKt.closeFinally(query, null);
         }
         return count;
     }
@@ -308,18 +308,18 @@ public abstract class MediaStoreQuery {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         return exists;
     }
 
-    public static final ArrayList listBuckets(HostActivity hostActivity, Map map) {
+    public static final ArrayList<Album> listBuckets(HostActivity hostActivity, Map map) {
         String sortOrder;
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
         int sortOrderNormalFiles = SettingsKt.getSortOrderNormalFiles(hostActivity);
         boolean ascending = false;
         // Example: 0 gives newest first. 1 gives oldest first and sets ascending, so the legacy
@@ -342,7 +342,7 @@ public abstract class MediaStoreQuery {
     }
 
     // Default-argument bridge: bit 0 of the mask means the map was left out
-    public static ArrayList listBucketsWithDefaults(HostActivity hostActivity, Map map, int mask, Object marker) {
+    public static ArrayList<Album> listBucketsWithDefaults(HostActivity hostActivity, Map map, int mask, Object marker) {
         if ((mask & 1) != 0) {
             map = null;
         }
@@ -354,8 +354,8 @@ public abstract class MediaStoreQuery {
      * Images and videos with _size strictly above minSize, largest first. An empty result or a
      * null cursor gives an empty list.
      */
-    public static final ArrayList listFilesLargerThan(HostActivity hostActivity, long minSize) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
+    public static final ArrayList<MediaItem> listFilesLargerThan(HostActivity hostActivity, long minSize) {
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
         String selection = "(media_type=1 or media_type=3) and _size > " + minSize;
         ArrayList items = new ArrayList();
         String[] projection = {"_id", "_data", "_display_name", "_size", "media_type", "date_modified"};
@@ -370,14 +370,14 @@ public abstract class MediaStoreQuery {
                     if (filePath == null) {
                         filePath = "";
                     } else {
-                        Preconditions.checkNotNull(filePath);
+                        Intrinsics.checkNotNull(filePath);
                     }
                     mediaItem.setFilePath(filePath);
                     String fileName = cursorQuery.getString(2);
                     if (fileName == null) {
                         fileName = "";
                     } else {
-                        Preconditions.checkNotNull(fileName);
+                        Intrinsics.checkNotNull(fileName);
                     }
                     mediaItem.setFileName(fileName);
                     mediaItem.setMediaType(position);
@@ -393,34 +393,34 @@ public abstract class MediaStoreQuery {
                     if (cursorQuery.getInt(4) == 1) {
                         mediaItem.setImage(true);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     } else {
                         mediaItem.setImage(false);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     }
                     items.add(mediaItem);
                     position++;
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         return items;
     }
 
-    public static final ArrayList listBucketItems(HostActivity hostActivity, String bucketId) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
-        Preconditions.checkParameterNotNull(bucketId, "bucketId");
+    public static final ArrayList<MediaItem> listBucketItems(HostActivity hostActivity, String bucketId) {
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(bucketId, "bucketId");
         int sortOrderNormalFiles = SettingsKt.getSortOrderNormalFiles(hostActivity);
         // This mapping differs from listBuckets: names are compared without COLLATE NOCASE, and
         // unknown values fall back to date_modified desc instead of an empty order.
@@ -435,9 +435,9 @@ public abstract class MediaStoreQuery {
      * Images only, whatever the photo or video filter says. Every item is flagged as an image and
      * gets an Images URI.
      */
-    public static final ArrayList listImagesInBucket(HostActivity hostActivity, String bucketId) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
-        Preconditions.checkParameterNotNull(bucketId, "bucketId");
+    public static final ArrayList<MediaItem> listImagesInBucket(HostActivity hostActivity, String bucketId) {
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(bucketId, "bucketId");
         int sortOrderNormalFiles = SettingsKt.getSortOrderNormalFiles(hostActivity);
         String sortOrder = sortOrderNormalFiles != 1 ? sortOrderNormalFiles != 2 ? sortOrderNormalFiles != 3 ? "date_modified desc" : "bucket_display_name desc, date_modified desc" : "bucket_display_name, date_modified desc" : "date_modified";
         // The filter settings are not consulted here, unlike listBucketItems.
@@ -455,14 +455,14 @@ public abstract class MediaStoreQuery {
                     if (filePath == null) {
                         filePath = "";
                     } else {
-                        Preconditions.checkNotNull(filePath);
+                        Intrinsics.checkNotNull(filePath);
                     }
                     mediaItem.setFilePath(filePath);
                     String fileName = cursorQuery.getString(2);
                     if (fileName == null) {
                         fileName = "";
                     } else {
-                        Preconditions.checkNotNull(fileName);
+                        Intrinsics.checkNotNull(fileName);
                     }
                     mediaItem.setFileName(fileName);
                     mediaItem.setMediaType(position);
@@ -471,21 +471,21 @@ public abstract class MediaStoreQuery {
                     mediaItem.setThumbnailPath(FolderConfig.INSTANCE.getBasePath() + "/" + mediaItem.getId());
                     mediaItem.setImage(true);
                     Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                    Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                     mediaItem.setUriString(contentUri.toString());
                     items.add(mediaItem);
                     position++;
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         return items;
     }
@@ -507,14 +507,14 @@ public abstract class MediaStoreQuery {
                     if (filePath == null) {
                         filePath = "";
                     } else {
-                        Preconditions.checkNotNull(filePath);
+                        Intrinsics.checkNotNull(filePath);
                     }
                     mediaItem.setFilePath(filePath);
                     String fileName = cursorQuery.getString(2);
                     if (fileName == null) {
                         fileName = "";
                     } else {
-                        Preconditions.checkNotNull(fileName);
+                        Intrinsics.checkNotNull(fileName);
                     }
                     mediaItem.setFileName(fileName);
                     mediaItem.setMediaType(position);
@@ -524,34 +524,34 @@ public abstract class MediaStoreQuery {
                     if (relativePath == null) {
                         relativePath = "";
                     } else {
-                        Preconditions.checkNotNull(relativePath);
+                        Intrinsics.checkNotNull(relativePath);
                     }
                     mediaItem.setRelativePath(relativePath);
                     mediaItem.setThumbnailPath(FolderConfig.INSTANCE.getBasePath() + "/" + mediaItem.getId());
                     if (cursorQuery.getInt(4) == 1) {
                         mediaItem.setImage(true);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     } else {
                         mediaItem.setImage(false);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     }
                     items.add(mediaItem);
                     position++;
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         return items;
     }
@@ -574,14 +574,14 @@ public abstract class MediaStoreQuery {
                     if (filePath == null) {
                         filePath = "";
                     } else {
-                        Preconditions.checkNotNull(filePath);
+                        Intrinsics.checkNotNull(filePath);
                     }
                     mediaItem.setFilePath(filePath);
                     String fileName = cursorQuery.getString(2);
                     if (fileName == null) {
                         fileName = "";
                     } else {
-                        Preconditions.checkNotNull(fileName);
+                        Intrinsics.checkNotNull(fileName);
                     }
                     mediaItem.setFileName(fileName);
                     mediaItem.setMediaType(position);
@@ -591,27 +591,27 @@ public abstract class MediaStoreQuery {
                     if (cursorQuery.getInt(4) == 1) {
                         mediaItem.setImage(true);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     } else {
                         mediaItem.setImage(false);
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaItem.getId());
-                        Preconditions.checkExpressionNotNull(contentUri.toString(), "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(contentUri.toString(), "toString(...)");
                         mediaItem.setUriString(contentUri.toString());
                     }
                     items.add(mediaItem);
                     position++;
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } catch (Throwable thrown) {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                     throw thrown;
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         return items;
     }
@@ -622,14 +622,14 @@ public abstract class MediaStoreQuery {
             // The callback receives every regular file path, media or not, before the media check
             // runs.
             if (file.isFile()) {
-                Callback1 callback = scanCallback;
+                Function1 callback = scanCallback;
                 if (callback != null) {
                     String absolutePath = file.getAbsolutePath();
-                    Preconditions.checkExpressionNotNull(absolutePath, "getAbsolutePath(...)");
-                    callback.accept(absolutePath);
+                    Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                    callback.invoke(absolutePath);
                 }
                 String name = file.getName();
-                Preconditions.checkExpressionNotNull(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 // Only names accepted by the image or video checks are looked up, and each lookup
                 // is one exact-path query.
                 if (isMediaFile(name) && !existsInMediaStore(hostActivity, file.getAbsolutePath())) {
@@ -646,7 +646,7 @@ public abstract class MediaStoreQuery {
                 // skipped without a log.
                 if (children != null) {
                     for (File child : children) {
-                        Preconditions.checkNotNull(child);
+                        Intrinsics.checkNotNull(child);
                         scanDirectory(hostActivity, child);
                     }
                 }
@@ -660,9 +660,9 @@ public abstract class MediaStoreQuery {
      * Returns paths that need a MediaStore rescan and reports scan progress through the callback.
      * The returned list is the shared static one.
      */
-    public static final ArrayList findMissingFiles(HostActivity hostActivity, Callback1 callback) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
-        Preconditions.checkParameterNotNull(callback, "callback");
+    public static final ArrayList findMissingFiles(HostActivity hostActivity, Function1<String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The callback is kept in a static field because scanDirectory recurses without parameters
         // for it. A later call replaces it for any walk still running.
         scanCallback = callback;
@@ -680,20 +680,20 @@ public abstract class MediaStoreQuery {
                             missingFiles.add(file.getAbsolutePath());
                             Logger logger = Logger.INSTANCE;
                             String absolutePath = file.getAbsolutePath();
-                            Preconditions.checkExpressionNotNull(absolutePath, "getAbsolutePath(...)");
+                            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                             logger.log(absolutePath);
                         }
                     } while (cursorQuery.moveToNext());
                 }
-                UnitValue unitValue = UnitValue.INSTANCE;
+                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
         }
         // On Android 11 and later only the allowed folders are walked. Older versions walk every
         // storage root.
@@ -720,7 +720,7 @@ public abstract class MediaStoreQuery {
      * empty strings.
      */
     public static final MediaSummary getImagesSummary(HostActivity hostActivity) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
         try {
             Cursor cursorQuery = hostActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_size"}, "media_type=1", null, null);
             if (cursorQuery == null) {
@@ -739,10 +739,10 @@ public abstract class MediaStoreQuery {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
             return mediaSummary;
         } catch (Exception unused) {
             return new MediaSummary("", "");
@@ -753,7 +753,7 @@ public abstract class MediaStoreQuery {
      * Same as the image summary but for media_type 3, with the videos label.
      */
     public static final MediaSummary getVideosSummary(HostActivity hostActivity) {
-        Preconditions.checkParameterNotNull(hostActivity, "<this>");
+        Intrinsics.checkNotNullParameter(hostActivity, "<this>");
         try {
             Cursor cursorQuery = hostActivity.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_size"}, "media_type=3", null, null);
             if (cursorQuery == null) {
@@ -770,10 +770,10 @@ public abstract class MediaStoreQuery {
                 try {
                     throw error;
                 } finally {
-                    CloseUtils.closeFinally(cursorQuery, error);
+                    CloseableKt.closeFinally(cursorQuery, error);
                 }
             }
-            CloseUtils.closeFinally(cursorQuery, null);
+            CloseableKt.closeFinally(cursorQuery, null);
             return mediaSummary;
         } catch (Exception unused) {
             return new MediaSummary("", "");

@@ -1,13 +1,13 @@
 package app.saf;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import documents.SafDocument;
+import androidx.documentfile.provider.DocumentFile;
 import app.storage.StorageHelper;
 import app.storage.StorageTestPrefs;
-import streams.CloseUtils;
-import streams.StreamUtils;
-import text.StringExtensions;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.net.Uri;
@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 public final class SafFileUtils {
     public static final SafFileUtils instance = new SafFileUtils();
@@ -28,14 +28,14 @@ public final class SafFileUtils {
     // Walks from the stored tree URI down to the document of the given file. Missing parent
     // folders are created only when createParents is set; a missing last part is created as a
     // folder or as an "image" document.
-    private SafDocument findDocumentFile(Context context, File file, boolean targetIsDirectory, boolean createParents) {
+    private DocumentFile findDocumentFile(Context context, File file, boolean targetIsDirectory, boolean createParents) {
         // An empty stored tree URI means no storage access grant exists, so no document can be
         // found.
         if (StorageTestPrefs.getTestExternalUri(context).length() == 0) {
             return null;
         } else {
-            SafDocument childFile;
-            SafDocument parentFile = SafDocument.fromTreeUri(context, Uri.parse(StorageTestPrefs.getTestExternalUri(context)));
+            DocumentFile childFile;
+            DocumentFile parentFile = DocumentFile.fromTreeUri(context, Uri.parse(StorageTestPrefs.getTestExternalUri(context)));
             if (parentFile == null) {
                 return null;
             }
@@ -43,15 +43,15 @@ public final class SafFileUtils {
             // Assumes the file lies under the sdcard path. The prefix is cut by length only, so
             // for "/sdcard/a/b.jpg" with root "/sdcard" the result is "/a/b.jpg".
             String retPath = file.getAbsolutePath().substring(StorageHelper.INSTANCE.getSdcardPath(context).length());
-            if (StringExtensions.startsWithDefault(retPath, File.separator, false, 2, null)) {
+            if (StringsKt.startsWith(retPath, File.separator, false)) {
                 // Drops the leading separator so the split below does not give an empty first
                 // segment.
                 retPath = retPath.substring(1);
             }
             // Splits on "/" only. A path ending in "/" or holding "//" gives empty segments, which
             // are looked up as names.
-            String[] segments = StringExtensions
-                    .splitDefault(retPath, new String[]{"/"}, false, 0, 6, null)
+            String[] segments = StringsKt
+                    .split(retPath, new String[]{"/"}, false, 0)
                     .toArray(new String[0]);
 
             for(int k = 0; k < segments.length; ++k) {
@@ -98,13 +98,13 @@ public final class SafFileUtils {
     }
 
     public final boolean copyFileToDocument(Context context, File source, File target) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(source,  "source");
-        Preconditions.checkParameterNotNull(target,  "target");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(source,  "source");
+        Intrinsics.checkNotNullParameter(target,  "target");
         try {
             // Parent folders are created and the target document too, so an empty document may
             // remain if the copy fails.
-            SafDocument targetDocument = this.findDocumentFile(context, target, false, true);
+            DocumentFile targetDocument = this.findDocumentFile(context, target, false, true);
             if (targetDocument != null) {
                 OutputStream outputStream = context.getContentResolver().openOutputStream(targetDocument.getUri());
                 if (outputStream != null) {
@@ -115,22 +115,22 @@ public final class SafFileUtils {
                         Throwable throwable1 = null;
                         try {
                             InputStream it = inputStream;
-                            Preconditions.checkNotNull(output);
+                            Intrinsics.checkNotNull(output);
                             // Copy errors propagate to the outer catch after both streams are
                             // closed, innermost first.
-                            StreamUtils.copyTo(it, output, 0, 2, null);
-                            UnitValue unitValue = UnitValue.INSTANCE;
+                            ByteStreamsKt.copyTo(it, output, 8192);
+                            Unit unitValue = Unit.INSTANCE;
                         } catch (Throwable throwable2) {
                             throwable1 = throwable2;
                             throw throwable2;
                         } finally {
-                            CloseUtils.closeFinally(inputStream, throwable1);
+                            CloseableKt.closeFinally(inputStream, throwable1);
                         }
                     } catch (Throwable throwable3) {
                         throwable = throwable3;
                         throw throwable3;
                     } finally {
-                        CloseUtils.closeFinally(outputStream, throwable);
+                        CloseableKt.closeFinally(outputStream, throwable);
                     }
                 }
             }
@@ -143,17 +143,17 @@ public final class SafFileUtils {
     }
 
     public final boolean isDirectory(Context context, File file) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(file,    "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file,    "file");
         // Looks the document up with createParents set, then deletes whatever it finds. Returns
         // false when no document is reached.
-        SafDocument document = this.findDocumentFile(context, file, file.isDirectory(), true);
+        DocumentFile document = this.findDocumentFile(context, file, file.isDirectory(), true);
         return document != null ? document.delete() : false;
     }
 
     public final boolean isFile(Context context, File file) {
-        Preconditions.checkParameterNotNull(context, "context");
-        Preconditions.checkParameterNotNull(file,    "file");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file,    "file");
         // An existing path only reports whether it is a directory; nothing is created.
         if (file.exists()) {
             if (file.isDirectory()) {
@@ -162,7 +162,7 @@ public final class SafFileUtils {
         } else {
             // For a missing path the whole chain is created as folders, and the result says
             // whether the last one is a directory.
-            SafDocument document = this.findDocumentFile(context, file, true, true);
+            DocumentFile document = this.findDocumentFile(context, file, true, true);
             return document != null ? document.isDirectory() : false;
         }
         return false;

@@ -1,3 +1,5 @@
+@file:JvmName("SafUtilsKt")
+
 package app.saf
 
 import android.app.Activity
@@ -7,9 +9,9 @@ import android.net.Uri
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
 import androidx.core.content.IntentCompat
-import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.lifecycleScope
+import app.R
 import app.ads.MediaItem
 import app.storage.StorageHelper
 import app.ui.BaseActivity
@@ -23,9 +25,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.Logger
-import util.fileExists
-import util.parentPath
-import util.toFile
+import util.FileUtils.fileExists
+import util.FileUtils.parentPath
+import util.FileUtils.toFile
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -39,7 +41,7 @@ private fun copyStreamToUri(
     uriString: String
 ): Boolean {
     try {
-        val pickedDir = DocumentFile.fromTreeUri(activity, uriString.toUri())
+        val pickedDir = DocumentFile.fromTreeUri(activity, Uri.parse(uriString))
         // The document is created with MIME type "image" and the source file's name; the provider
         // may pick a different name if one is taken.
         val destinationFile = pickedDir?.createFile("image", file.name)
@@ -74,7 +76,7 @@ fun BaseActivity.startCopyTask(
         val fileCopyProgressDialog = MessageDialogFragment(
             getString(R.string.copying_files),
             getString(R.string.cancel),
-            onNegativeBtnClicked = {
+            {
                 it.setDisplayMessage(getString(R.string.cancelling))
                 stopTask = true
             }
@@ -103,7 +105,7 @@ fun BaseActivity.startCopyTask(
             }
 
             delay(100)
-            scanMediaFiles(this@startCopyTask, filesCopiedList)
+            this@startCopyTask.scanMediaFiles(filesCopiedList)
             delay(1000)
         }
         fileCopyProgressDialog.dismissDelayed {
@@ -140,7 +142,7 @@ fun BaseActivity.startMoveTask(
         val fileMoveProgressDialog = MessageDialogFragment(
             getString(R.string.moving_files),
             getString(R.string.cancel),
-            onNegativeBtnClicked = {
+            {
                 it.setDisplayMessage(getString(R.string.cancelling))
                 stopTask = true
             }
@@ -166,7 +168,7 @@ fun BaseActivity.startMoveTask(
                     // the file and its content-resolver entry are deleted.
                     if (isCopied) {
                         File(mediaBean.filePath).delete()
-                        contentResolver.delete(mediaBean.uriString.toUri(), null, null)
+                        contentResolver.delete(Uri.parse(mediaBean.uriString), null, null)
 
                         filesMovedList.add("$targetFolder/${mediaBean.fileName}")
                     }
@@ -174,7 +176,7 @@ fun BaseActivity.startMoveTask(
             }
 
             delay(100)
-            scanMediaFiles(this@startMoveTask, filesMovedList)
+            this@startMoveTask.scanMediaFiles(filesMovedList)
             delay(1000)
         }
         fileMoveProgressDialog.dismissDelayed {
@@ -205,10 +207,10 @@ fun BaseActivity.requestTreeAccess(folderPath: String, callback: () -> Unit) {
         val sm = this.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         val treeUri = this.buildTreePath(folderPath)
 
-        val intent = sm.getStorageVolume(folderPath.toFile())?.createOpenDocumentTreeIntent()
+        val intent = sm.getStorageVolume(toFile(folderPath))?.createOpenDocumentTreeIntent()
 
         if(intent != null) {
-            val uri = IntentCompat.getParcelableExtra(intent, DocumentsContract.EXTRA_INITIAL_URI, Uri::class.java)
+            val uri = intent.getParcelableExtra<Uri>(DocumentsContract.EXTRA_INITIAL_URI)
             var scheme = uri.toString()
 
             // The volume's root URI is turned into a document URI for the folder, so the picker

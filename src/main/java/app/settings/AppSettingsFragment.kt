@@ -5,7 +5,8 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.ads.applyTheme
-import app.ui.AppUtils
+import app.R
+import app.ui.isAtLeastAndroid10
 import kk.settings.MySettingsActivity
 import util.StoreLauncher
 
@@ -22,7 +23,7 @@ class AppSettingsFragment : PreferenceFragmentCompat() {
         findPreference<ListPreference>("app_theme_val")?.apply {
             // With no stored theme, the default is entry index 2 on Android 10 and later,
             // otherwise index 0.
-            if (value == null) setValueIndex(if (AppUtils.isAtLeastAndroid10(baseActivity)) 2 else 0)
+            if (value == null) setValueIndex(if (baseActivity.isAtLeastAndroid10()) 2 else 0)
             setOnPreferenceChangeListener { _, value ->
                 baseActivity.applyTheme(value.toString().toInt())
                 true

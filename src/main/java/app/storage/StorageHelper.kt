@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
 import app.R
-import dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Collections
@@ -28,9 +28,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.storage.StorageTestPrefs.clearTestRoot
+import app.storage.StorageTestPrefs.setTestRoot
 import app.ui.BaseActivity
-import ui.isBeforeAndroid11
-import ui.showAlertDialog
+import app.ui.isBeforeAndroid11
+import app.ui.showAlertDialog
 import util.Logger
 
 object StorageHelper {
@@ -326,7 +328,7 @@ object StorageHelper {
     }
 
     fun checkStorageWritable(baseActivity: BaseActivity) {
-        if (isBeforeAndroid11(baseActivity)) {
+        if (baseActivity.isBeforeAndroid11()) {
             Logger.log("checkSdcardReadable")
 
             // The check waits 1 s and then runs on the main thread. Earlier test roots are cleared
@@ -414,7 +416,7 @@ object StorageHelper {
 
             activity.launchForResult(intent, resultCallback)
         } catch (ex: java.lang.Exception) {
-            showAlertDialog(activity, title = "Sorry", msg = "Some problems are there, It happens in only few devices.")
+            activity.showAlertDialog("Sorry", "Some problems are there, It happens in only few devices.")
         }
     }
 

@@ -9,11 +9,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import app.ads.BillingManager
-import app.ads.isFilterPhotosOnly
-import app.ads.isFilterVideosOnly
-import app.ads.setFilterPhotosOnly
-import app.ads.setFilterVideosOnly
-import app.saf.SafChecks
+import app.ads.SettingsKt.isFilterPhotosOnly
+import app.ads.SettingsKt.isFilterVideosOnly
+import app.ads.SettingsKt.setFilterPhotosOnly
+import app.ads.SettingsKt.setFilterVideosOnly
+import app.saf.MediaStoreQuery
 import app.ui.binding.CardDetailBinding
 import app.ui.binding.NavDrawerBinding
 import app.ui.checkSavedDataSuccess
@@ -25,7 +25,7 @@ import kk.settings.MySettingsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import u2.HostActivity
+import app.base.HostActivity
 import util.Logger
 
 abstract class BaseDrawerActivity : HostActivity() {
@@ -59,7 +59,7 @@ abstract class BaseDrawerActivity : HostActivity() {
                     lifecycleScope.launch(Dispatchers.Main) {
                         val (primaryText, secondaryText) =
                             withContext(Dispatchers.IO) {
-                                SafChecks.scanFilesCheck(this@BaseDrawerActivity)
+                                MediaStoreQuery.getImagesSummary(this@BaseDrawerActivity)
                             }
                         cardDetail.primaryText.text = primaryText
                         cardDetail.secondaryText.text = secondaryText
@@ -70,7 +70,7 @@ abstract class BaseDrawerActivity : HostActivity() {
                     lifecycleScope.launch(Dispatchers.Main) {
                         val (primaryText, secondaryText) =
                             withContext(Dispatchers.IO) {
-                                SafChecks.filesCheck(this@BaseDrawerActivity)
+                                MediaStoreQuery.getVideosSummary(this@BaseDrawerActivity)
                             }
 
                         cardDetail.secondRowText.text = primaryText
@@ -141,7 +141,7 @@ abstract class BaseDrawerActivity : HostActivity() {
             } else {
                 val titleText = getString(R.string.dialog_title_premium)
                 val successMessage = getString(R.string.message_premium_already_active)
-                showAlertDialog(this@BaseDrawerActivity, titleText, successMessage)
+                showAlertDialog(titleText, successMessage)
             }
         }
     }
@@ -152,7 +152,7 @@ abstract class BaseDrawerActivity : HostActivity() {
     private fun onDrawerItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_settings -> {
-                launchActivity(this, MySettingsActivity::class.java)
+                launchActivity(MySettingsActivity::class.java)
                 toggleDrawer(true)
             }
 
@@ -203,7 +203,7 @@ abstract class BaseDrawerActivity : HostActivity() {
     }
 
     private fun openScanFiles() {
-        val intent = createIntent(this, ScanFilesActivity::class.java)
+        val intent = createIntent(ScanFilesActivity::class.java)
         launchForResult(intent) {
             if (it.resultCode == RESULT_OK) {
                 Logger.log("reloaded")
@@ -216,7 +216,7 @@ abstract class BaseDrawerActivity : HostActivity() {
     }
 
     private fun openLargeFiles() {
-        val intent = createIntent(this, LargeFilesActivity::class.java)
+        val intent = createIntent(LargeFilesActivity::class.java)
         launchForResult(intent) {
             if (it.resultCode == RESULT_OK) {
                 Logger.log("reloaded")
@@ -227,7 +227,7 @@ abstract class BaseDrawerActivity : HostActivity() {
     }
 
     private fun openFavorites() {
-        val intent = createIntent(this, FavoritesActivity::class.java)
+        val intent = createIntent(FavoritesActivity::class.java)
         intent.putExtra("is_return_intent", returnIntent)
         launchForResult(intent) {
             if (isReturnIntent()) {
@@ -239,7 +239,7 @@ abstract class BaseDrawerActivity : HostActivity() {
     }
 
     private fun openTimeLine() {
-        val intent = createIntent(this, TimeLineActivity::class.java)
+        val intent = createIntent(TimeLineActivity::class.java)
         intent.putExtra("is_return_intent", returnIntent)
         launchForResult(intent) {
             if (isReturnIntent()) {

@@ -15,15 +15,17 @@ import app.ads.AdManager
 import app.ads.FavoriteDatabase
 import app.ads.FolderConfig
 import app.ads.MediaItem
-import app.ads.getDefaultGridColumnValue
+import app.ads.SettingsKt.getDefaultGridColumnValue
+import app.ads.loadPath
 import app.ads.loadPathWithListener
 import app.ads.loadPathWithSignature
 import app.ads.shareSelectedImages
 import app.ads.showImageInfo
 import app.filemove.FolderActions
-import app.filemove.MediaSelectionActions
-import app.saf.SafUtils
-import app.ui.AppUtils
+import app.filemove.confirmDelete
+import app.saf.MediaStoreQuery
+import app.ui.createIntent
+import app.ui.showToast
 import app.ui.binding.SquareImagesBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -82,7 +84,7 @@ class FavoritesActivity : GallerySelectionActivity() {
 
                     val item = menu.findItem(R.id.menu_select_all)
                     val title =
-                        if (isSelectAll) {
+                        if (selectAll) {
                             getString(R.string.menu_deselect_all)
                         } else {
                             getString(R.string.menu_select_all)
@@ -102,14 +104,13 @@ class FavoritesActivity : GallerySelectionActivity() {
                         }
 
                         R.id.menu_view_details -> {
-                            showImageInfo(this@FavoritesActivity, selectedItems)
+                            this@FavoritesActivity.showImageInfo(selectedItems)
                         }
 
                         R.id.menu_set_as_wallpaper -> {
                             if (selectedItems.isNotEmpty()) {
                                 val intent =
-                                    AppUtils.createIntent(
-                                        this@FavoritesActivity,
+                                    createIntent(
                                         SetAsWallpaperActivity::class.java,
                                     )
                                 // Only the first selected item is passed on. The size check in
@@ -117,8 +118,7 @@ class FavoritesActivity : GallerySelectionActivity() {
                                 intent.putExtra("filename", selectedItems[0].filePath)
                                 startActivity(intent)
                             } else {
-                                AppUtils.showToast(
-                                    this@FavoritesActivity,
+                                showToast(
                                     getString(R.string.item_not_selected)
                                 )
                             }
@@ -126,14 +126,13 @@ class FavoritesActivity : GallerySelectionActivity() {
 
                         R.id.menu_share -> {
                             if (selectedItems.isNotEmpty()) {
-                                shareSelectedImages(this@FavoritesActivity, selectedItems) {
+                                this@FavoritesActivity.shareSelectedImages(selectedItems) {
                                     // The action mode is not finished here; the flag defers that
                                     // until the activity starts again after the share screen.
                                     finishActionModeOnStart = true
                                 }
                             } else {
-                                AppUtils.showToast(
-                                    this@FavoritesActivity,
+                                showToast(
                                     getString(R.string.item_not_selected)
                                 )
                             }
@@ -143,8 +142,7 @@ class FavoritesActivity : GallerySelectionActivity() {
                             if (selectedItems.isNotEmpty()) {
                                 FolderActions.chooseFolder(this@FavoritesActivity, selectedItems, pendingItems) { setLoading(true) }
                             } else {
-                                AppUtils.showToast(
-                                    this@FavoritesActivity,
+                                showToast(
                                     getString(R.string.item_not_selected)
                                 )
                             }
@@ -152,13 +150,11 @@ class FavoritesActivity : GallerySelectionActivity() {
 
                         R.id.menu_delete -> {
                             if (selectedItems.isNotEmpty()) {
-                                MediaSelectionActions.confirmDelete(
-                                    this@FavoritesActivity,
+                                confirmDelete(
                                     selectedItems
                                 ) { setLoading(true) }
                             } else {
-                                AppUtils.showToast(
-                                    this@FavoritesActivity,
+                                showToast(
                                     getString(R.string.item_not_selected)
                                 )
                             }
@@ -203,7 +199,7 @@ class FavoritesActivity : GallerySelectionActivity() {
             withContext(Dispatchers.IO) {
                 // pendingItems is rebuilt on every load. It is the same list that the move action
                 // passes to FolderActions.chooseFolder.
-                pendingItems =  SafUtils.listItems(this@FavoritesActivity, null)
+                pendingItems =  MediaStoreQuery.listBuckets(this@FavoritesActivity, null)
             }
 
             binding.loadingView.visibility = View.GONE
@@ -358,7 +354,7 @@ class FavoritesActivity : GallerySelectionActivity() {
          */
         private var items: ArrayList<MediaItem> = localImageList
 
-        class ImageViewHolder(
+        inner class ImageViewHolder(
             val binding: SquareImagesBinding,
         ) : RecyclerView.ViewHolder(binding.root)
 
@@ -415,7 +411,7 @@ class FavoritesActivity : GallerySelectionActivity() {
 
             // The overlay icons appear only in selection mode and only for items whose isFavorite
             // flag is set.
-            if (this@FavoritesActivity.isSelectionMode) {
+            if (this@FavoritesActivity.selectionMode) {
                 if (item.isFavorite) {
                     holder.binding.bottomLeftImage.visibility = View.VISIBLE
                     holder.binding.topLeftImage.visibility = View.VISIBLE

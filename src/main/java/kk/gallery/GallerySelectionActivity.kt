@@ -17,18 +17,21 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.AdManager
+import app.ads.Album
 import app.ads.FavoriteDatabase
 import app.ads.FolderConfig
 import app.ads.GridSpacingDecoration
 import app.ads.MediaItem
-import app.ads.getDefaultGridColumnValue
+import app.ads.SettingsKt.getDefaultGridColumnValue
 import app.ads.shareSelectedImages
-import app.ads.showGridSizeDialog
+import app.ads.showChooseGridSizeDialog
 import app.ads.showImageInfo
 import app.filemove.FolderActions
-import app.filemove.MediaSelectionActions
+import app.filemove.confirmDelete
 import app.filemove.MediaTransfer
-import app.ui.AppUtils
+import app.ui.createIntent
+import app.ui.launchActivity
+import app.ui.showToast
 import app.ui.binding.ListWithToolbarBinding
 import app.ui.binding.SquareImagesBinding
 import app.ui.dialog.MessageDialogFragment
@@ -39,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import base.HostActivity
+import app.base.HostActivity
 import util.Logger
 import java.io.File
 import java.io.FileOutputStream
@@ -65,7 +68,7 @@ abstract class GallerySelectionActivity : HostActivity() {
     protected val selectedItems = ArrayList<MediaItem>()
 
     /** Passed to the move and transfer actions. */
-    protected var pendingItems = ArrayList<MediaItem>()
+    protected var pendingItems = ArrayList<Album>()
 
     /** Called with false on create and with true after items were changed. */
     abstract fun setLoading(loading: Boolean)
@@ -174,27 +177,27 @@ abstract class GallerySelectionActivity : HostActivity() {
                                 setLoading(true)
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_select_file))
+                            activity.showToast(activity.getString(R.string.msg_select_file))
                         }
                         return true
                     }
 
                     R.id.menu_share -> {
                         if (selectedItems.isNotEmpty()) {
-                            shareSelectedImages(activity, selectedItems) {
+                            activity.shareSelectedImages(selectedItems) {
                                 // The share sheet leaves this screen; the action mode is closed in
                                 // onStart when the user comes back, not here, so the selection
                                 // stays visible until then.
                                 finishActionModeOnStart = true
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_select_file))
+                            activity.showToast(activity.getString(R.string.msg_select_file))
                         }
                         return true
                     }
 
                     R.id.menu_info -> {
-                        showImageInfo(activity, selectedItems)
+                        activity.showImageInfo(selectedItems)
                         return true
                     }
 
@@ -206,7 +209,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                                 setLoading(true)
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_select_file))
+                            activity.showToast(activity.getString(R.string.msg_select_file))
                         }
                         return true
                     }
@@ -214,7 +217,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                     R.id.menu_favorite -> {
                         lifecycleScope.launch(Dispatchers.Main) {
                             FavoriteDatabase.insertFavorites(activity, selectedItems)
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_inserted_favorite))
+                            activity.showToast(activity.getString(R.string.msg_inserted_favorite))
                             // Finishing triggers onDestroyActionMode, which clears the selection;
                             // this runs only after insertFavorites has returned.
                             actionMode?.finish()
@@ -229,26 +232,26 @@ abstract class GallerySelectionActivity : HostActivity() {
 
                     R.id.menu_wallpaper -> {
                         if (selectedItems.isNotEmpty()) {
-                            val intent = AppUtils.createIntent(activity, SetAsWallpaperActivity::class.java)
+                            val intent = activity.createIntent(SetAsWallpaperActivity::class.java)
                             // Only the first selected item is passed; the action is only reachable
                             // with one item selected, since it is hidden otherwise.
                             intent.putExtra("filename", selectedItems[0].filePath)
                             activity.startActivity(intent)
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_select_file))
+                            activity.showToast(activity.getString(R.string.msg_select_file))
                         }
                         return true
                     }
 
                     R.id.menu_delete -> {
                         if (selectedItems.isNotEmpty()) {
-                            MediaSelectionActions.confirmDelete(
-                                activity, selectedItems
+                            activity.confirmDelete(
+                                selectedItems
                             ) {
                                 setLoading(true)
                             }
                         } else {
-                            AppUtils.showToast(activity, activity.getString(R.string.msg_select_file))
+                            activity.showToast(activity.getString(R.string.msg_select_file))
                         }
                         return true
                     }
@@ -310,8 +313,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                 // so it must hold allItems in the same order as the grid.
                 FolderConfig.images.clear()
                 FolderConfig.images.addAll(allItems)
-                val intent = AppUtils.createIntent(
-                    this,
+                val intent = createIntent(
                     ImageViewerActivity::class.java
                 ).putExtra("position", position)
                 val options =
@@ -422,7 +424,7 @@ abstract class GallerySelectionActivity : HostActivity() {
         returnIntent = intent.getBooleanExtra("is_return_intent", false)
         binding.progressBar.visibility = View.GONE
         // The spacing decoration is added once here; adding it again would stack the spacing.
-        binding.recyclerView.h(GridSpacingDecoration(2))
+        binding.recyclerView.addItemDecoration(GridSpacingDecoration(2))
         reloadItems()
         setLoading(false)
         // to deal with menu item
@@ -442,7 +444,7 @@ abstract class GallerySelectionActivity : HostActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_favorite_grid_size -> {
-                showGridSizeDialog(this) {
+                showChooseGridSizeDialog {
                     lifecycleScope.launch(Dispatchers.Main) {
                         // progress dialog
                         val progressDialog = MessageDialogFragment(
@@ -471,7 +473,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                 // before launch.
                 FolderConfig.images.clear()
                 FolderConfig.images.addAll(allItems)
-                AppUtils.launchActivity(this, SlideShowActivity::class.java)
+                launchActivity(SlideShowActivity::class.java)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -498,12 +500,12 @@ abstract class GallerySelectionActivity : HostActivity() {
     }
 
     /** Exits selection mode while selecting; otherwise defers to the base class. */
-    override fun onBackNavigation() {
+    override fun handleBackPressed() {
         // Back leaves selection mode first; only a second back press leaves the screen.
         if (selectionMode) {
             clearSelection()
         } else {
-            super.onBackNavigation()
+            super.handleBackPressed()
         }
     }
 }

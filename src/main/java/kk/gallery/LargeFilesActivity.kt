@@ -12,26 +12,30 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
+import app.ads.Album
 import app.ads.FolderConfig
 import app.ads.MediaItem
-import ads.getFilterOrderLargeFiles
-import ads.isPlayOurPlayer
-import ads.loadPathWithSignature
-import ads.setFilterOrderLargeFiles
-import ads.shareSelectedImages
-import ads.showImageInfo
+import app.ads.SettingsKt.getFilterOrderLargeFiles
+import app.ads.SettingsKt.isPlayOurPlayer
+import app.ads.loadPathWithSignature
+import app.ads.SettingsKt.setFilterOrderLargeFiles
+import app.ads.shareSelectedImages
+import app.ads.showImageInfo
 import app.filemove.FolderActions
-import app.filemove.MediaSelectionActions
+import app.filemove.confirmDelete
 import app.filemove.MediaTransfer
-import saf.SafUtils
-import app.ui.AppUtils
+import app.saf.MediaStoreQuery
+import app.ui.createIntent
+import app.ui.formatFileSize2
+import app.ui.openFile
+import app.ui.showToast
 import app.ui.binding.ItemBinding
 import app.ui.binding.RecyclerListBinding2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import base.HostActivity
-import dialog.DialogBuilder
+import app.base.HostActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 
 class LargeFilesActivity : HostActivity() {
     private lateinit var binding: RecyclerListBinding2
@@ -46,7 +50,7 @@ class LargeFilesActivity : HostActivity() {
 
     private var fileList = ArrayList<MediaItem>()
     private val selectedFiles = ArrayList<MediaItem>()
-    private var foundFiles = ArrayList<MediaItem>()
+    private var foundFiles = ArrayList<Album>()
 
     private val actionModeCallback = object : ActionMode.Callback {
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
@@ -74,33 +78,28 @@ class LargeFilesActivity : HostActivity() {
                         selectedFiles,
                         foundFiles
                     ) { reloadFilesUi(true) }
-                } else AppUtils.showToast(
-                    this@LargeFilesActivity,
+                } else showToast(
                     getString(R.string.no_files_selected)
                 )
 
-                R.id.action_delete_selected -> if (selectedFiles.isNotEmpty()) MediaSelectionActions.confirmDelete(
-                    this@LargeFilesActivity,
+                R.id.action_delete_selected -> if (selectedFiles.isNotEmpty()) confirmDelete(
                     selectedFiles
                 ) {
                     reloadFilesUi(true)
-                } else AppUtils.showToast(this@LargeFilesActivity, getString(R.string.no_files_selected))
+                } else showToast(getString(R.string.no_files_selected))
                 R.id.action_share_selected -> if (selectedFiles.isNotEmpty()) shareSelectedImages(
-                    this@LargeFilesActivity,
                     selectedFiles
-                ) { finishPending = true } else AppUtils.showToast(
-                    this@LargeFilesActivity,
+                ) { finishPending = true } else showToast(
                     getString(R.string.no_files_selected)
                 )
 
                 R.id.action_select_all -> toggleSelectAll()
-                R.id.action_imgInfo -> showImageInfo(this@LargeFilesActivity, selectedFiles)
+                R.id.action_imgInfo -> showImageInfo(selectedFiles)
                 R.id.action_move_to -> if (selectedFiles.isNotEmpty()) FolderActions.chooseFolder(
                     this@LargeFilesActivity,
                     selectedFiles,
                     foundFiles
-                ) { reloadFilesUi(true) } else AppUtils.showToast(
-                    this@LargeFilesActivity,
+                ) { reloadFilesUi(true) } else showToast(
                     getString(R.string.no_files_selected)
                 )
 
@@ -123,8 +122,8 @@ class LargeFilesActivity : HostActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
-        initActionBar(supportActionBar)
-        supportActionBar?.B(getString(R.string.files_larger_than_100mb))
+        setupActionBar(supportActionBar)
+        supportActionBar?.setTitle(getString(R.string.files_larger_than_100mb))
         binding.progressBar.visibility = View.GONE
         binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
@@ -177,8 +176,8 @@ class LargeFilesActivity : HostActivity() {
                 // foundFiles and fileList are replaced with new lists here rather than refilled,
                 // so the adapter keeps showing the old list until refreshEmptyView hands it the
                 // new one.
-                foundFiles = SafUtils.queryMediaFiles(this@LargeFilesActivity)
-                fileList = SafUtils.filterFilesBySize(this@LargeFilesActivity, sizeLimit)
+                foundFiles = MediaStoreQuery.listBuckets(this@LargeFilesActivity, null)
+                fileList = MediaStoreQuery.listFilesLargerThan(this@LargeFilesActivity, sizeLimit)
                 // Images and everything else are counted from the same filtered list, so the two
                 // numbers in the subtitle always add up to fileList.size.
                 filteredCount = fileList.count { it.isImage }
@@ -198,7 +197,7 @@ class LargeFilesActivity : HostActivity() {
             } else {
                 refreshEmptyView()
             }
-            supportActionBar?.z(filteredCount.toString() + " " + getString(R.string.images) + ", " + remainingCount.toString() + " " + getString(R.string.others))
+            supportActionBar?.setSubtitle(filteredCount.toString() + " " + getString(R.string.images) + ", " + remainingCount.toString() + " " + getString(R.string.others))
         }
     }
 
@@ -278,8 +277,7 @@ class LargeFilesActivity : HostActivity() {
             // Add clicked item as the only entry in FolderConfig.folders
             FolderConfig.folders.clear()
             FolderConfig.folders.add(item)
-            val intent = AppUtils.createIntent(
-                this,
+            val intent = createIntent(
                 ImageViewerActivity::class.java
             ).putExtra("position", 0)
             val options = ActivityOptionsCompat.makeScaleUpAnimation(
@@ -302,7 +300,7 @@ class LargeFilesActivity : HostActivity() {
             if (isPlayOurPlayer(this))
                 openVideoPlayer(item)
             else
-                AppUtils.openFile(this, item.filePath, true) {
+                openFile(item.filePath, true) {
                     openVideoPlayer(item)
                 }
         }
@@ -311,8 +309,7 @@ class LargeFilesActivity : HostActivity() {
     private fun openVideoPlayer(item: MediaItem) {
         FolderConfig.folders.clear()
         FolderConfig.folders.add(item)
-        val intent = AppUtils.createIntent(
-            this,
+        val intent = createIntent(
             VideoPlayerActivity::class.java
         )
         intent.putExtra("video_path", item.uriString)
@@ -433,11 +430,11 @@ class LargeFilesActivity : HostActivity() {
             // The thumbnail overlay is shown only for files that are not images.
             holder.binding.thumbImage.visibility = if (item.isImage) View.GONE else View.VISIBLE
             // The subtitle is built from item.dateAdded through formatFileSize2.
-            holder.binding.subtitleText.text = AppUtils.formatFileSize2(this@LargeFilesActivity, item.dateAdded)
+            holder.binding.subtitleText.text = this@LargeFilesActivity.formatFileSize2(item.dateAdded)
             holder.binding.titleText.text = item.filePath
             // dateModified is used as the image-loading signature, so a file changed at the same
             // path loads its new image instead of a cached one.
-            loadPathWithSignature(this@LargeFilesActivity, item.filePath, holder.binding.imgView, item.dateModified.toString())
+            this@LargeFilesActivity.loadPathWithSignature(item.filePath, holder.binding.iconImage, item.dateModified.toString())
 
             // Every branch sets the background because views are recycled; a skipped branch would
             // keep the highlight of an earlier row.

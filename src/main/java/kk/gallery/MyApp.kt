@@ -5,8 +5,8 @@ import app.ads.AdManager
 import app.ads.AllowedFolders
 import app.ads.FolderConfig
 import app.ads.applyTheme
-import app.ads.getAppTheme
-import app.ui.AppUtils
+import app.ads.SettingsKt.getAppTheme
+import app.ui.isAtLeastAndroid11
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,18 +29,18 @@ class MyApp : Application() {
         AdManager.onResume()
 
         Logger.enabled = false
-        AdManager.adsInitialized = false
+        AdManager.isAdsInitialized = false
 
 
         // The stored theme is a numeric string; a non-numeric value throws here and stops startup.
-        applyTheme(this, Integer.parseInt(getAppTheme(this)))
+        applyTheme(Integer.parseInt(getAppTheme(this)))
         StoreLauncher.setAmazonBuild(this, true)
 
         FolderConfig.basePath = "${cacheDir}/thumbnails"
         // Folder setup runs off the main thread on GlobalScope, so it is not tied to any activity
         // and may finish after the first screen opens.
         GlobalScope.launch(Dispatchers.IO) {
-            if (AppUtils.isAtLeastAndroid11(this@MyApp)) {
+            if (isAtLeastAndroid11()) {
                 AllowedFolders.initialize(this@MyApp)
             }
         }

@@ -5,8 +5,9 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdManager
 import app.base.HostActivity
-import app.saf.FileScanner
-import app.ui.AppUtils
+import app.saf.MediaStoreQuery
+import app.ui.showAlertDialogWithCallback
+import app.ui.showToast
 import app.ui.binding.DetailBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -40,7 +41,7 @@ open class ScanFilesActivity : HostActivity() {
             binding.scanContainer.visibility = View.GONE
         }
         binding.processingContainer.visibility = View.VISIBLE
-        AnimationUtils.fadeIn(binding.processingContainer, 300)
+        AnimationUtils.fadeIn(binding.processingContainer, 300, null, null)
         startScan()
     }
 
@@ -55,7 +56,7 @@ open class ScanFilesActivity : HostActivity() {
             withContext(Dispatchers.IO) {
                 // The callback runs on the IO thread, so each UI update is posted to Main, where
                 // batchCount is only touched.
-                files = FileScanner.collectFiles(this@ScanFilesActivity) { file ->
+                files = MediaStoreQuery.findMissingFiles(this@ScanFilesActivity) { file ->
                     // Show only every fifth scanned file to limit UI updates
                     launch(Dispatchers.Main) {
                         // Because the count is reset to 0 and then incremented, a file is shown
@@ -71,7 +72,7 @@ open class ScanFilesActivity : HostActivity() {
             scanning = false
             binding.secondText.text = getString(R.string.done)
             if (files > 0) {
-                AppUtils.showToast(this@ScanFilesActivity, "$files " + getString(R.string.files_found))
+                showToast("$files " + getString(R.string.files_found))
             }
             // The one-second pause leaves the done text and toast visible before the screen
             // closes.
@@ -86,7 +87,7 @@ open class ScanFilesActivity : HostActivity() {
         val adLauncher = AdManager
 
         binding.adViewContainer.let {
-            adLauncher.showBanner(
+            adLauncher.loadBanner(
                 it,
                 this
             )
@@ -106,13 +107,13 @@ open class ScanFilesActivity : HostActivity() {
      * While a scan runs, back navigation asks for confirmation; leaving cancels the scan with the
      * lifecycle scope.
      */
-    override fun onBackNavigation() {
+    override fun handleBackPressed() {
         if (scanning) {
-            AppUtils.showAlertDialogWithCallback(this, getString(R.string.feature_under_dev), getString(R.string.abort_scan), getString(R.string.wait)) {
-                super.onBackNavigation()
+            showAlertDialogWithCallback(getString(R.string.feature_under_dev), getString(R.string.abort_scan), getString(R.string.wait)) {
+                super.handleBackPressed()
             }
         } else {
-            super.onBackNavigation()
+            super.handleBackPressed()
         }
     }
 

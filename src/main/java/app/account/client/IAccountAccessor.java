@@ -3,6 +3,7 @@ package app.account.client;
 import android.accounts.Account;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.binder.BinderStub;
@@ -28,7 +29,22 @@ public interface IAccountAccessor extends IInterface {
         }
 
         protected AccountAccessorStub() {
-            super(null);
+            super("com.google.android.gms.common.internal.IAccountAccessor");
+        }
+
+        /**
+         * Answers the proxy's getAccount call (code 2): no exception, then the account as a typed
+         * object, as AccountAccessorProxy reads it back.
+         */
+        @Override
+        protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 2) {
+                return false;
+            }
+            Account account = getAccount();
+            reply.writeNoException();
+            reply.writeTypedObject(account, flags);
+            return true;
         }
     }
 }

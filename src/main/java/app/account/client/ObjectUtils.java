@@ -33,7 +33,7 @@ public abstract class ObjectUtils {
         /**
          * The marker argument is ignored; only a non-null target is required.
          */
-        ToStringHelper(Object target, SyntheticMarker marker) {
+        ToStringHelper(Object target, Object marker) {
             Checks.checkNotNull(target);
             this.target = target;
             this.entries = new ArrayList();

@@ -1,11 +1,12 @@
+@file:JvmName("AppUtils")
 package app.ui
 
-import dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import resourceids.StringResources
 import util.Logger
-import util.removeDots
+import util.FileUtils.removeDots
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -34,7 +35,7 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.core.view.y0_2
+import androidx.core.view.WindowInsetsCompat
 import androidx.preference.PreferenceManager
 
 import java.io.File
@@ -60,22 +61,22 @@ fun AppCompatActivity.shareFiles(
             ?: "*/*"
 
     val builder = ShareCompat.IntentBuilder(this)
-            .f(fileExt)
+            .setType(fileExt)
             .setChooserTitle("Share")
 
     // Non-empty URIs win; file names are only used when no URIs are given, so mixing the two drops
     // the names.
     if (fileUris.isNotEmpty()) {
         fileUris.forEach { uri ->
-            builder.a(uri)
+            builder.addStream(uri)
         }
     } else {
         fileNames.forEach { name ->
-            builder.a(Uri.fromFile(File(name)))
+            builder.addStream(Uri.fromFile(File(name)))
         }
     }
 
-    builder.g()
+    builder.startChooser()
 }
 
 fun Context.scanMediaFiles(scanList: ArrayList<String>) {
@@ -229,8 +230,8 @@ fun BaseActivity.setupImmersiveMode(view: View) {
     // Lets content draw behind the system bars before they are hidden.
     WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
     val windowInsetsController = WindowInsetsControllerCompat(getWindow(), view)
-    windowInsetsController.a(y0_2.m_2.e() or y0_2.m_2.d())
-    windowInsetsController.e(2)
+    windowInsetsController.hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
+    windowInsetsController.setSystemBarsBehavior(2)
 }
 
 /*

@@ -18,11 +18,11 @@ import androidx.viewbinding.ViewBindings;
 public final class DetailBinding {
     public final AppCompatTextView firstText;
     private final ConstraintLayout rootView;
-    public final ConstraintLayout actionLayout;
+    public final ConstraintLayout processingContainer;
     public final AppCompatTextView secondText;
-    public final LinearLayout contentLayout;
+    public final LinearLayout adViewContainer;
     public final AppCompatTextView thirdText;
-    public final ConstraintLayout footerLayout;
+    public final ConstraintLayout scanContainer;
     public final Guideline guideline;
     public final ProgressBar progressBar;
     public final Toolbar toolbar;
@@ -35,20 +35,20 @@ public final class DetailBinding {
             AppCompatTextView secondText, ProgressBar progressBar,
             AppCompatTextView thirdText, ConstraintLayout footerLayout) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
+        this.adViewContainer = contentLayout;
         this.toolbar = toolbar;
         this.guideline = guideline;
         this.titleText = titleText;
-        this.actionLayout = actionLayout;
+        this.processingContainer = actionLayout;
         this.firstText = firstText;
         this.secondText = secondText;
         this.progressBar = progressBar;
         this.thirdText = thirdText;
-        this.footerLayout = footerLayout;
+        this.scanContainer = footerLayout;
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

@@ -63,7 +63,7 @@ public final class HomeBinding {
     /**
      * The root is the view given to bind, cast to ConstraintLayout.
      */
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

@@ -30,7 +30,7 @@ public final class ImageViewerBinding {
     }
 
 
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return this.rootView;
     }
 

@@ -32,7 +32,7 @@ public final class ItemBinding {
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

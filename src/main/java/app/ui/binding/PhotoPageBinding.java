@@ -42,7 +42,7 @@ public final class PhotoPageBinding {
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

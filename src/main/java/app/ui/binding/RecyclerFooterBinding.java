@@ -28,7 +28,7 @@ public final class RecyclerFooterBinding {
     }
 
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 

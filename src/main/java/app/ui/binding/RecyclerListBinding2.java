@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the five child views and the root of one inflated layout; none is null after bind.
  */
 public final class RecyclerListBinding2 {
-    public final LinearLayout headerLayout;
+    public final LinearLayout adViewContainer;
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
     private final ConstraintLayout rootView;
@@ -27,7 +27,7 @@ public final class RecyclerListBinding2 {
             LinearLayout headerLayout, Toolbar toolbar, TextView titleText,
             ProgressBar progressBar, RecyclerView recyclerView) {
         this.rootView = rootView;
-        this.headerLayout = headerLayout;
+        this.adViewContainer = headerLayout;
         this.toolbar = toolbar;
         this.titleText = titleText;
         this.progressBar = progressBar;
@@ -35,7 +35,7 @@ public final class RecyclerListBinding2 {
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

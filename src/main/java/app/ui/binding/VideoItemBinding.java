@@ -34,7 +34,7 @@ public final class VideoItemBinding {
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 

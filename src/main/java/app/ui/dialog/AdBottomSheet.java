@@ -3,11 +3,9 @@ package app.ui.dialog;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.activity.OnBackPressedCallback;
-
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.activities.HostActivity;
+import app.base.HostActivity;
 import app.ads.AdManager;
 import app.ui.binding.TextRowBinding;
 
@@ -23,7 +21,7 @@ public final class AdBottomSheet extends BottomSheetDialog {
         this.activity = activity;
         TextRowBinding inflate = TextRowBinding.inflate(getLayoutInflater());
         setContentView(inflate.getRoot());
-        o().W0(3);
+        getBehavior().setState(3);
         AdBottomSheet sheet = this;
         // Tapping the title only dismisses the sheet; the host activity stays open.
         inflate.titleText.setOnClickListener(view -> dismissOnClick(sheet, view));
@@ -32,13 +30,12 @@ public final class AdBottomSheet extends BottomSheetDialog {
         RelativeLayout adContainer = inflate.adContainer;
         // The ad loads into the container as soon as the sheet is built, before show.
         adManager.loadNativeAd(activity, adContainer, -1);
-        // Back press is routed to the delayed finish so an early press does nothing.
-        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
-            @Override
-            public void d() {
-                AdBottomSheet.this.finishIfDelayPassed();
-            }
-        });
+    }
+
+    // Back press is routed to the delayed finish so an early press does nothing.
+    @Override
+    public void onBackPressed() {
+        AdBottomSheet.this.finishIfDelayPassed();
     }
 
     private static final void dismissOnClick(AdBottomSheet adBottomSheet, View view) {

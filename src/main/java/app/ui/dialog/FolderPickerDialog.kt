@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.ads.Album
 import app.ads.AllowedFolders
-import app.ads.CoverStore
-import app.ads.isCoverImageChangeEnabled
+import app.ads.loadCovers
+import app.ads.SettingsKt.isCoverImageChangeEnabled
 import app.ads.loadPathWithSignature
 import app.base.HostActivity
 import app.saf.confirmFolderAccess
 import app.saf.isPermittedTreeUri
 import app.saf.loadUriPermissionMap
-import app.ui.AppUtils
+import app.ui.isAtLeastAndroid11
 import app.ui.binding.CardItemBinding
 import app.ui.binding.RecyclerListBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.fileExists
+import util.FileUtils.fileExists
 
 class FolderPickerDialog(
     private val activity: HostActivity,
@@ -46,7 +46,7 @@ class FolderPickerDialog(
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // Prepare the folder list off the main thread, then show the sheet
             withContext(Dispatchers.IO) {
-                if (AppUtils.isAtLeastAndroid11(activity)) {
+                if (activity.isAtLeastAndroid11()) {
                     folders.forEach { folder ->
                         if (AllowedFolders.allowedFolders.any { folder.coverPath.contains(it) }) {
                             folder.isSelected = true
@@ -70,8 +70,8 @@ class FolderPickerDialog(
                     folders.forEach { it.isSelected = true }
                 }
 
-                showIcons = activity.isCoverImageChangeEnabled
-                selectionMap = CoverStore.loadCovers(activity)
+                showIcons = isCoverImageChangeEnabled(activity)
+                selectionMap = activity.loadCovers()
             }
             show()
         }
@@ -97,7 +97,7 @@ class FolderPickerDialog(
             // An unknown bucket yields an empty path, which falls through to the folder's own
             // cover.
             val assignedPath = selectionMap[bean.bucketId].orEmpty()
-            if (showIcons && assignedPath.isNotEmpty() && assignedPath.fileExists) {
+            if (showIcons && assignedPath.isNotEmpty() && fileExists(assignedPath)) {
                 activity.loadPathWithSignature(assignedPath, binding.imageIcon)
             } else {
                 // dateModified is passed as the signature, so a changed folder does not reuse the

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.CoverStore
+import app.ads.saveCovers
 import app.ads.GridSpacingDecoration
 import app.ads.MediaItem
 import app.ads.loadPathWithSignature
@@ -23,7 +23,7 @@ class FolderSheetDialog(
     private val activity: FolderActivity,
     private val bucketId: String,
     private val covers: MutableMap<String, String>,
-    private val callbacks: Callback
+    private val callbacks: () -> Unit
 ) : BottomSheetDialog(activity) {
     private val binding = RecyclerFooterBinding.inflate(activity.layoutInflater)
 
@@ -33,7 +33,7 @@ class FolderSheetDialog(
 
     init {
         setContentView(binding.root)
-        binding.title.setOnClickListener {
+        binding.titleText.setOnClickListener {
             onSelectClicked()
         }
         // The sheet is shown only after the IO query finishes and the adapter is set, so a tap
@@ -91,19 +91,19 @@ class FolderSheetDialog(
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
                     covers[bucketId] = selected.filePath
-                    CoverStore.saveCovers(activity, covers)
+                    activity.saveCovers(covers)
                 }
                 dismiss()
-                callbacks.onDismissed()
+                callbacks()
             }
         } else {
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
                     covers.remove(bucketId)
-                    CoverStore.saveCovers(activity, covers)
+                    activity.saveCovers(covers)
                 }
                 dismiss()
-                callbacks.onDismissed()
+                callbacks()
             }
         }
     }
@@ -128,13 +128,13 @@ class FolderSheetDialog(
             // Falls back to the full file when no thumbnail file exists. dateModified is the
             // signature, so a changed file gets a new cache entry.
             if (!FileUtils.fileExists(item.thumbnailPath))
-                loadPathWithSignature(
-                    activity, item.filePath, holder.binding.imageview1,
+                activity.loadPathWithSignature(
+                    item.filePath, holder.binding.imageview1,
                     "${item.dateModified}"
                 )
             else
-                loadPathWithSignature(
-                    activity, item.thumbnailPath, holder.binding.imageview1,
+                activity.loadPathWithSignature(
+                    item.thumbnailPath, holder.binding.imageview1,
                     "${item.dateModified}"
                 )
             if (item.isFavorite) {

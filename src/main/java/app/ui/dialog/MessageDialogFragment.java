@@ -13,10 +13,11 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dialogs.DialogBuilder;
-import app.functions.Callback;
-import app.functions.Callback1;
-import app.intrinsics.DefaultConstructorMarker;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import util.Logger;
 import app.ui.binding.ProgressItemBinding;
 
@@ -27,16 +28,20 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
     private ProgressItemBinding binding;
     private String titleText;
     private String displayMsg;
-    private Callback1 listener;
+    private Function1<MessageDialogFragment, Unit> listener;
 
-    public MessageDialogFragment(String titleText, String displayMsg, Callback1 callback1) {
+    public MessageDialogFragment(String titleText, String displayMsg, Function1<MessageDialogFragment, Unit> callback1) {
         this.titleText = titleText;
         this.displayMsg = displayMsg;
         this.listener = callback1;
     }
 
+    public MessageDialogFragment(String titleText, String displayMsg) {
+        this(titleText, displayMsg, null);
+    }
+
     // Default-argument variant: bit 4 of the mask leaves the listener unset.
-    public MessageDialogFragment(String str, String str2, Callback1 callback1, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public MessageDialogFragment(String str, String str2, Function1<MessageDialogFragment, Unit> callback1, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // The mask bit value 4 is tested on the third parameter; with it set the callback is
         // dropped even if one was passed.
         this(str, str2, (i & 4) != 0 ? null : callback1);
@@ -45,9 +50,9 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
     /**
      * Dismisses before notifying, so the callback runs with the dialog already closed.
      */
-    private static final void closeAndNotify(MessageDialogFragment messageDialogFragment, Callback callback) {
+    private static final void closeAndNotify(MessageDialogFragment messageDialogFragment, Function0<Unit> callback) {
         messageDialogFragment.dismissIfAttached();
-        callback.onComplete();
+        callback.invoke();
     }
 
     private static final void onIconClick(MessageDialogFragment messageDialogFragment, View view) {
@@ -57,9 +62,9 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         if (imageView != null) {
             imageView.setVisibility(8);
         }
-        Callback1 callback1 = messageDialogFragment.listener;
+        Function1<MessageDialogFragment, Unit> callback1 = messageDialogFragment.listener;
         if (callback1 != null) {
-            callback1.onConfirm(messageDialogFragment);
+            callback1.invoke(messageDialogFragment);
         }
     }
 
@@ -68,10 +73,10 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         if (getActivity() == null || requireActivity().isDestroyed()) {
             return;
         }
-        r();
+        dismiss();
     }
 
-    public final void dismissDelayed(Callback callback) {
+    public final void dismissDelayed(Function0<Unit> callback) {
         // Checked when scheduling only; after the 700 ms delay the callback still runs, though the
         // dismiss inside it checks again.
         if (getActivity() == null || requireActivity().isDestroyed()) {
@@ -94,20 +99,20 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
     public final void showIn(FragmentManager fragmentManager, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(this, tag);
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
-    public Dialog v(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         Logger.INSTANCE.log("onCreateDialog");
         // The binding is created here, so setDisplayMessage before this point has no effect.
         this.binding = ProgressItemBinding.inflate(getLayoutInflater());
-        Dialog dialog = t();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Feature id 1 is Window.FEATURE_NO_TITLE, hiding the default title bar.
             dialog.requestWindowFeature(1);
         }
-        A(false);
+        setCancelable(false);
         ProgressItemBinding progressItemBinding = this.binding;
         TextView textView = progressItemBinding != null ? progressItemBinding.statusText : null;
         if (textView != null) {
@@ -138,9 +143,9 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
                 view2.setVisibility(0);
             }
         }
-        DialogBuilder dialogBuilder = new DialogBuilder(requireContext());
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireContext());
         ProgressItemBinding progressItemBinding6 = this.binding;
-        DialogBuilder builder = dialogBuilder.setView(progressItemBinding6 != null ? progressItemBinding6.getRoot() : null);
+        MaterialAlertDialogBuilder builder = dialogBuilder.setView(progressItemBinding6 != null ? progressItemBinding6.getRoot() : null);
         AlertDialog alertDialog = builder.create();
         return alertDialog;
     }

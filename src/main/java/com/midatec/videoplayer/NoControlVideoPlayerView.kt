@@ -1,7 +1,6 @@
 package com.midatec.videoplayer
 
-import callbacks.Callback
-import callbacks.SuspendFunction2
+import kotlin.jvm.functions.Function2 as SuspendFunction2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -15,6 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.VideoView
 import java.util.Formatter
 import java.util.Locale
+
+private typealias Callback = () -> Unit
 
 class NoControlVideoPlayerView : FrameLayout {
 

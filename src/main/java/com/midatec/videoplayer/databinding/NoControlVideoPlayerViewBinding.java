@@ -9,7 +9,7 @@ import android.widget.VideoView;
 
 import com.midatec.videoplayer.R;
 
-import i0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of no_control_video_player_view. The root must be a RelativeLayout and both

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import com.midatec.videoplayer.R;
 
-import i0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of size_video_player_view. The root must be a RelativeLayout and all six

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zalsafen.cattools.ui.SquareImageView;
 import com.midatec.videoplayer.R;
 
-import i0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of video_player_view. The root must be a ConstraintLayout, and all sixteen

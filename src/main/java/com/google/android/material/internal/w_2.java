@@ -6,8 +6,8 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import a2.d_2;
-import a2.f_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Caches the width and ascent of text measured with its own paint; both are recomputed only while
@@ -21,7 +21,7 @@ public class w_2 {
     // Cached ascent.
     private float d;
 
-    private d_2 g;
+    private TextAppearance g;
 
     private final TextPaint a = new TextPaint(1);
 
@@ -29,10 +29,10 @@ public class w_2 {
      * Font callbacks passed to the text appearance. A synchronously resolved typeface is skipped
      * here because j already marks the metrics stale after the same call.
      */
-    private final f_2 b = new f_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
 
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             w_2.this.e = true;
             b_2 delegate = w_2.this.f.get();
             if (delegate != null) {
@@ -41,7 +41,7 @@ public class w_2 {
         }
 
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             if (!fontResolvedSynchronously) {
                 w_2.this.e = true;
                 b_2 delegate = w_2.this.f.get();
@@ -98,7 +98,7 @@ public class w_2 {
         this.e = false;
     }
 
-    public d_2 e() {
+    public TextAppearance e() {
         return this.g;
     }
 
@@ -119,7 +119,7 @@ public class w_2 {
     }
 
     public void l(Context context) {
-        this.g.n(context, this.a, this.b);
+        this.g.updateDrawState(context, this.a, this.b);
     }
 
     public void i(b_2 delegate) {
@@ -130,16 +130,16 @@ public class w_2 {
      * Skipped for the same instance. The paint's drawable state is copied from the delegate
      * between the two calls. The delegate is notified even when the new appearance is null.
      */
-    public void j(d_2 textAppearance, Context context) {
+    public void j(TextAppearance textAppearance, Context context) {
         if (this.g != textAppearance) {
             this.g = textAppearance;
             if (textAppearance != null) {
-                textAppearance.o(context, this.a, this.b);
+                textAppearance.updateMeasureState(context, this.a, this.b);
                 b_2 delegate = this.f.get();
                 if (delegate != null) {
                     this.a.drawableState = delegate.getState();
                 }
-                textAppearance.n(context, this.a, this.b);
+                textAppearance.updateDrawState(context, this.a, this.b);
                 this.e = true;
             }
             b_2 delegate2 = this.f.get();

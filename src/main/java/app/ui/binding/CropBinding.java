@@ -15,7 +15,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 /**
  * Holds the six child views and the root of one inflated layout; none is null after bind.
  */
-public final class CropBinding2 {
+public final class CropBinding {
     private final ConstraintLayout rootView;
     public final CropImageView cropImageView;
     public final TextView firstText;
@@ -24,7 +24,7 @@ public final class CropBinding2 {
     public final TextView titleText;
     public final Toolbar toolbar;
 
-    private CropBinding2(ConstraintLayout rootView, Toolbar toolbar,
+    private CropBinding(ConstraintLayout rootView, Toolbar toolbar,
             TextView titleText, CropImageView cropImageView,
             TextView firstText, TextView secondText,
             ProgressBar progressBar) {
@@ -38,12 +38,12 @@ public final class CropBinding2 {
     }
 
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return this.rootView;
     }
 
     // Looks up every child view; the first one missing is reported by its resource name.
-    public static CropBinding2 bind(View view) {
+    public static CropBinding bind(View view) {
         String resourceName;
         Toolbar toolbar;
         TextView titleText;
@@ -76,7 +76,7 @@ public final class CropBinding2 {
                             if (progressBar != null) {
                                 // The root must be a ConstraintLayout or this cast throws
                                 // ClassCastException.
-                                return new CropBinding2(
+                                return new CropBinding(
                                         (ConstraintLayout) view, toolbar,
                                         titleText, cropImageView,
                                         firstText, secondText,
@@ -97,11 +97,11 @@ public final class CropBinding2 {
     /**
      * Inflates with no parent and returns the root detached.
      */
-    public static CropBinding2 inflate(LayoutInflater inflater) {
+    public static CropBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static CropBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static CropBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Parent is used only for layout params here; attaching happens below if asked.
         View root = inflater.inflate(2131493016, parent, false);
         // A true flag with a null parent throws a NullPointerException at addView.

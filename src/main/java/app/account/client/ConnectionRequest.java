@@ -1,0 +1,7 @@
+package app.account.client;
+
+/**
+ * Request passed to ConnectionRequester.connect; it carries nothing of its own.
+ */
+public class ConnectionRequest {
+}

@@ -1,0 +1,7 @@
+package app.billing;
+
+/**
+ * Marks ConsumeParams' package constructors; every caller passes null.
+ */
+final class ConsumeParamsMarker {
+}

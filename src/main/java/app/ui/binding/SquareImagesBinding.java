@@ -1,0 +1,72 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewbinding.ViewBindings;
+
+import com.zalsafen.cattools.ui.SquareConstraintLayout;
+import com.zalsafen.cattools.ui.SquareImageView;
+import kk.gallery.R;
+
+/**
+ * Holds the views of a square grid tile: the picture, the two selection marks and the video mark;
+ * none is null after bind.
+ */
+public final class SquareImagesBinding {
+    private final SquareConstraintLayout rootView;
+    public final SquareImageView imageview1;
+    public final ImageView topLeftImage;
+    public final ImageView bottomLeftImage;
+    public final ImageView bottomRightImage;
+
+    private SquareImagesBinding(SquareConstraintLayout rootView, SquareImageView imageview1, ImageView topLeftImage, ImageView bottomLeftImage, ImageView bottomRightImage) {
+        this.rootView = rootView;
+        this.imageview1 = imageview1;
+        this.topLeftImage = topLeftImage;
+        this.bottomLeftImage = bottomLeftImage;
+        this.bottomRightImage = bottomRightImage;
+    }
+
+    public SquareConstraintLayout getRoot() {
+        return this.rootView;
+    }
+
+    // Looks up every child view; the first one missing is reported by its resource name.
+    public static SquareImagesBinding bind(View view) {
+        int id = R.id.imageview1;
+        SquareImageView imageview1 = (SquareImageView) ViewBindings.findChildViewById(view, id);
+        if (imageview1 != null) {
+            id = R.id.topLeftImage;
+            ImageView topLeftImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (topLeftImage != null) {
+                id = R.id.bottomLeftImage;
+                ImageView bottomLeftImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (bottomLeftImage != null) {
+                    id = R.id.bottomRightImage;
+                    ImageView bottomRightImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                    if (bottomRightImage != null) {
+                        return new SquareImagesBinding((SquareConstraintLayout) view, imageview1, topLeftImage, bottomLeftImage, bottomRightImage);
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public static SquareImagesBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static SquareImagesBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.square_images, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+
+        return bind(root);
+    }
+}
