@@ -103,7 +103,7 @@ public abstract class MediaStoreQuery {
                     album.setCoverPath(coverPath);
                     // The album path is derived from the cover path and stays empty when the cover
                     // path is empty. The pin map is keyed by this value.
-                    album.setPath(album.getCoverPath().length() > 0 ? FileUtils.fileName(album.getCoverPath()) : "");
+                    album.setPath(album.getCoverPath().length() > 0 ? FileUtils.parentPath(album.getCoverPath()) : "");
                     album.setDateModified(query.getLong(4));
                     String uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), query.getLong(5)).toString();
                     Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
@@ -182,7 +182,7 @@ public abstract class MediaStoreQuery {
                             Intrinsics.checkNotNull(coverPath);
                         }
                         album.setCoverPath(coverPath);
-                        album.setPath(album.getCoverPath().length() > 0 ? FileUtils.fileName(album.getCoverPath()) : "");
+                        album.setPath(album.getCoverPath().length() > 0 ? FileUtils.parentPath(album.getCoverPath()) : "");
                         // Each new bucket costs one extra count query. It uses the same photo and
                         // video flags as the main selection, so the count matches what the album
                         // will list.
@@ -424,7 +424,7 @@ public abstract class MediaStoreQuery {
         int sortOrderNormalFiles = SettingsKt.getSortOrderNormalFiles(hostActivity);
         // This mapping differs from listBuckets: names are compared without COLLATE NOCASE, and
         // unknown values fall back to date_modified desc instead of an empty order.
-        String sortOrder = sortOrderNormalFiles != 1 ? sortOrderNormalFiles != 2 ? sortOrderNormalFiles != 3 ? "date_modified desc" : "bucket_display_name desc, date_modified desc" : "bucket_display_name, date_modified desc" : "date_modified";
+        String sortOrder = sortOrderNormalFiles != 1 ? sortOrderNormalFiles != 2 ? sortOrderNormalFiles != 3 ? "date_modified desc" : "_display_name desc, date_modified desc" : "_display_name, date_modified desc" : "date_modified";
         String selection = SettingsKt.isFilterPhotosOnly(hostActivity) ? "(media_type=1) and bucket_id=" + bucketId : SettingsKt.isFilterVideosOnly(hostActivity) ? "(media_type=3) and bucket_id=" + bucketId : "(media_type=1 or media_type=3) and bucket_id=" + bucketId;
         // The relative_path column is only requested on Android 10 and later, where MediaStore
         // provides it.
@@ -439,7 +439,7 @@ public abstract class MediaStoreQuery {
         Intrinsics.checkNotNullParameter(hostActivity, "<this>");
         Intrinsics.checkNotNullParameter(bucketId, "bucketId");
         int sortOrderNormalFiles = SettingsKt.getSortOrderNormalFiles(hostActivity);
-        String sortOrder = sortOrderNormalFiles != 1 ? sortOrderNormalFiles != 2 ? sortOrderNormalFiles != 3 ? "date_modified desc" : "bucket_display_name desc, date_modified desc" : "bucket_display_name, date_modified desc" : "date_modified";
+        String sortOrder = sortOrderNormalFiles != 1 ? sortOrderNormalFiles != 2 ? sortOrderNormalFiles != 3 ? "date_modified desc" : "_display_name desc, date_modified desc" : "_display_name, date_modified desc" : "date_modified";
         // The filter settings are not consulted here, unlike listBucketItems.
         String selection = "(media_type=1) and bucket_id=" + bucketId;
         ArrayList items = new ArrayList();

@@ -73,7 +73,7 @@ class LargeFilesActivity : HostActivity() {
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.action_copy_to -> if (selectedFiles.isNotEmpty()) {
-                    MediaTransfer.transferSelected(
+                    FolderActions.chooseFolder(
                         this@LargeFilesActivity,
                         selectedFiles,
                         foundFiles
@@ -95,7 +95,7 @@ class LargeFilesActivity : HostActivity() {
 
                 R.id.action_select_all -> toggleSelectAll()
                 R.id.action_imgInfo -> showImageInfo(selectedFiles)
-                R.id.action_move_to -> if (selectedFiles.isNotEmpty()) FolderActions.chooseFolder(
+                R.id.action_move_to -> if (selectedFiles.isNotEmpty()) MediaTransfer.transferSelected(
                     this@LargeFilesActivity,
                     selectedFiles,
                     foundFiles
@@ -191,6 +191,7 @@ class LargeFilesActivity : HostActivity() {
             // onDestroyActionMode clears the selection and refreshes the list; without an action
             // mode the selection is cleared directly, which also refreshes the list.
             if (keepSelection) {
+                setResult(RESULT_OK)
                 // Finishing the action mode already runs clearSelection through
                 // onDestroyActionMode, so calling both would clear and redraw twice.
                 if (actionMode != null) actionMode?.finish() else clearSelection()
@@ -225,10 +226,10 @@ class LargeFilesActivity : HostActivity() {
 
     private fun showSortDialog() {
         val items = arrayOf<CharSequence>(
-            getString(R.string.short_under_1mb),
-            getString(R.string.normal_1_10mb),
+            getString(R.string.bigger_50_100mb),
             getString(R.string.long_10_50mb),
-            getString(R.string.bigger_50_100mb)
+            getString(R.string.normal_1_10mb),
+            getString(R.string.short_under_1mb)
         )
         val builder = DialogBuilder(this)
         builder.setTitle(getString(R.string.large_files))
@@ -274,9 +275,9 @@ class LargeFilesActivity : HostActivity() {
                 refreshTitle()
             }
         } else if (item.isImage){
-            // Add clicked item as the only entry in FolderConfig.folders
-            FolderConfig.folders.clear()
-            FolderConfig.folders.add(item)
+            // Add clicked item as the only entry in FolderConfig.images
+            FolderConfig.images.clear()
+            FolderConfig.images.add(item)
             val intent = createIntent(
                 ImageViewerActivity::class.java
             ).putExtra("position", 0)
@@ -307,8 +308,8 @@ class LargeFilesActivity : HostActivity() {
     }
 
     private fun openVideoPlayer(item: MediaItem) {
-        FolderConfig.folders.clear()
-        FolderConfig.folders.add(item)
+        FolderConfig.images.clear()
+        FolderConfig.images.add(item)
         val intent = createIntent(
             VideoPlayerActivity::class.java
         )
