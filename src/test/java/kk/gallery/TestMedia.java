@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import app.ads.FavoriteDatabase;
+import app.ui.AppUtils;
 import com.android.providers.media.MediaProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +24,13 @@ public final class TestMedia {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Registers the media stand-in; call before anything reads the media store. */
+    /**
+     * Registers the media stand-in; call before anything reads the media store. Also drops what the app keeps in
+     * statics that outlive Robolectric's per-test application: the cached preferences and the favourites handle.
+     */
     public static void register() {
+        AppUtils.getPreferences(context()).edit().clear().commit();
+        FavoriteDatabase.INSTANCE.openDatabase(context()).close();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
