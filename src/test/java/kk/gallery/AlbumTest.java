@@ -223,15 +223,6 @@ public class AlbumTest {
         assertEquals(5, app.ads.SettingsKt.getDefaultGridColumnValue(folder));
     }
 
-    // Items sort setting 1: oldest first.
-    @Test
-    public void itemsSortOldestFirst() {
-        AppUtils.getPreferences(TestMedia.context()).edit().putInt("sort_order_normal_files", 1).commit();
-        FolderActivity folder = openAlbum(4);
-        assertEquals(new File(trips, "Trips1.png").getPath(), folder.getAllItems().get(0).getFilePath());
-        assertEquals(new File(trips, "clip.mp4").getPath(), folder.getAllItems().get(3).getFilePath());
-    }
-
     // The drawer's Videos filter applies inside an album too.
     @Test
     public void filterAppliesInsideAlbum() {

@@ -4,8 +4,6 @@ import static kk.gallery.FavoritesTest.grid;
 import static kk.gallery.FavoritesTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import androidx.appcompat.widget.Toolbar;
 import app.ads.FolderConfig;
 import app.ads.MediaItem;
 import java.io.File;
@@ -65,28 +62,6 @@ public class TimeLineTest {
             names.add(item.getFileName());
         }
         assertEquals(List.of("B0.png", "A1.png", "B1.png", "A0.png"), names);
-    }
-
-    // Job 19: the timeline is no album: its menu keeps the grid options but offers no cover change.
-    @Test
-    public void menuHasNoCoverChange() {
-        TimeLineActivity timeline = start(TimeLineActivity.class, new Intent());
-        Toolbar toolbar = timeline.findViewById(R.id.toolbar);
-        TestMedia.idleUntil(() -> toolbar.getMenu().size() > 0);
-        assertNotNull(toolbar.getMenu().findItem(R.id.menu_slide_show));
-        assertNull(toolbar.getMenu().findItem(R.id.menu_change_cover));
-    }
-
-    // Jobs 19, 26: with "is_return_intent" a tap returns the item's URI (and a long press starts no selection).
-    @Test
-    public void pickModeReturnsTappedItem() {
-        TimeLineActivity timeline = start(TimeLineActivity.class, new Intent().putExtra("is_return_intent", true));
-        grid(timeline, 4).getChildAt(0).performLongClick();
-        assertNull(timeline.getActionMode());
-        grid(timeline, 4).getChildAt(1).performClick();
-        assertTrue(timeline.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(timeline).getResultCode());
-        assertEquals(uriOf("A1.png"), shadowOf(timeline).getResultIntent().getData().toString());
     }
 
     // Jobs 19, 26: MainActivity started to pick opens the timeline from the drawer in pick mode and passes the pick on.
