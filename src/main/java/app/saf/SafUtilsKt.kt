@@ -26,7 +26,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.Logger
 import util.FileUtils.fileExists
-import util.FileUtils.parentPath
 import util.FileUtils.toFile
 import java.io.File
 import java.io.FileInputStream
@@ -191,7 +190,7 @@ fun BaseActivity.confirmFolderAccess(
 ) {
     this.showAlertDialogWithCallback(
         getString(R.string.grant_folder_access),
-        getString(R.string.msg_grant_folder_access, parentPath(folderPath)),
+        getString(R.string.msg_grant_folder_access, folderPath),
         getString(R.string.okay)
     ) {
         // Before Android 11 nothing is requested, so the callback never runs.
@@ -217,7 +216,7 @@ fun BaseActivity.requestTreeAccess(folderPath: String, callback: () -> Unit) {
             // opens there instead of at the volume root.
             scheme = scheme.replace("/root/", "/document/")
             // This appends an encoded colon and the relative path. For example, with root
-            // "/storage/emulated/0" and path "/storage/emulated/0/DCIM/Camera/x", the result ends
+            // "/storage/emulated/0" and path "/storage/emulated/0/DCIM/Camera", the result ends
             // in "%3A%2FDCIM%2FCamera".
             scheme += "%3A$treeUri"
             intent.putExtra(
@@ -292,12 +291,7 @@ private fun String.relativePath(activity: BaseActivity): String {
         if (this.startsWith(it))
             path = this.replace(it, "")
     }
-    // The last segment is dropped only when a root was stripped; if no root matched, the path
-    // stays empty.
-    path = if (path.startsWith("/"))
-        path.substringBeforeLast("/")
-    else path
-
+    // The album folder itself is named; if no root matched, the path stays empty.
     return path
 }
 

@@ -194,8 +194,7 @@ object StorageHelper {
                 return null
             }
             // A path such as "/storage/ABCD-1234" splits into ["", "storage", "ABCD-1234"], so
-            // index 2 is the volume id. With exactly two parts this index throws, which the catch
-            // below turns into null.
+            // index 2 is the volume id.
             val volumeId = splits[2]
             Logger.log("volumeId :: $volumeId")
             return DocumentsContract.buildRootUri(
@@ -210,11 +209,10 @@ object StorageHelper {
 
     private fun getEmulatedStoragePath(context: Context): String {
         var emulatedPath = "/storage/emulated/0"
-        // The fallback has its slashes trimmed, so it cannot equal an absolute candidate; only the
-        // prefix check below then removes the primary volume.
+        // The fallback loses only a trailing slash, as the candidates do, so it can equal one.
         if (!File(emulatedPath).exists()) {
             emulatedPath = Environment.getExternalStorageDirectory().absolutePath
-            emulatedPath = emulatedPath.trim('/')
+            emulatedPath = emulatedPath.trimEnd('/')
         }
         return emulatedPath
     }
@@ -275,9 +273,8 @@ object StorageHelper {
             }
         }
 
-        // Leading and trailing slashes are stripped, so this method can return "storage/ABCD-1234"
-        // without the leading "/".
-        return path.trim('/')
+        // Only a trailing slash is stripped, so the path stays absolute, e.g. "/storage/ABCD-1234".
+        return path.trimEnd('/')
     }
 
     private fun getStorageCandidates(context: Context): Array<String> {
@@ -294,7 +291,7 @@ object StorageHelper {
                     val index = path.indexOf("Android/data")
                     // Keeps the text before "Android/data", including the trailing slash, e.g.
                     // "/storage/ABCD-1234/Android/data/..." gives "/storage/ABCD-1234/". The slash
-                    // is trimmed at the end.
+                    // is trimmed at the end, the leading one kept.
                     mounts.add(path.substring(0, index))
                 }
             } else if (TextUtils.isEmpty(external)) {
@@ -324,7 +321,7 @@ object StorageHelper {
             // empty trailing entries are removed.
             Collections.addAll(mounts, *secondary.split(File.pathSeparator.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
         }
-        return mounts.map { it.trim('/') }.toTypedArray()
+        return mounts.map { it.trimEnd('/') }.toTypedArray()
     }
 
     fun checkStorageWritable(baseActivity: BaseActivity) {

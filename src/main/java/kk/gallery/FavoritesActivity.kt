@@ -409,10 +409,9 @@ class FavoritesActivity : GallerySelectionActivity() {
                 }
             }
 
-            // The overlay icons appear only in selection mode and only for items whose isFavorite
-            // flag is set.
+            // The overlay icons appear only in selection mode and only for selected items.
             if (this@FavoritesActivity.selectionMode) {
-                if (item.isFavorite) {
+                if (item.isSelected) {
                     holder.binding.bottomLeftImage.visibility = View.VISIBLE
                     holder.binding.topLeftImage.visibility = View.VISIBLE
                 } else {

@@ -105,6 +105,7 @@ abstract class GallerySelectionActivity : HostActivity() {
     private fun refreshTitle() {
         actionMode?.title =
             String.format(getString(R.string.selected_files), selectedItems.size, allItems.size)
+        actionMode?.invalidate()
     }
 
     /** Leave selection mode and deselect everything. */
@@ -157,7 +158,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                     selectAllMenuItem.title = activity.getString(R.string.select_all)
                 }
                 // Returning false is fine here: the visibility and title changes above apply to
-                // the menu directly, and the mode is not redrawn for them.
+                // the menu directly, and refreshTitle invalidates the mode on each change.
                 return false
             }
 

@@ -326,6 +326,7 @@ class LargeFilesActivity : HostActivity() {
             selectedFiles.size,
             fileList.size
         )
+        actionMode?.invalidate()
     }
 
     private fun toggleSelectAll() {

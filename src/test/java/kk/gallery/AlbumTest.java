@@ -1,6 +1,7 @@
 package kk.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,10 +150,15 @@ public class AlbumTest {
         assertTitle("1 of 4", folder);
         tile(folder, 2).performClick();
         assertTitle("2 of 4", folder);
+        // Info and wallpaper act on one item only; the menu follows each change of the selection.
+        assertFalse(folder.getActionMode().getMenu().findItem(R.id.menu_info).isVisible());
+        assertFalse(folder.getActionMode().getMenu().findItem(R.id.menu_wallpaper).isVisible());
         tile(folder, 2).performClick();
         assertTitle("1 of 4", folder);
+        assertTrue(folder.getActionMode().getMenu().findItem(R.id.menu_wallpaper).isVisible());
         action(folder, R.id.menu_select_all);
         assertTitle("4 of 4", folder);
+        assertEquals("Select none", folder.getActionMode().getMenu().findItem(R.id.menu_select_all).getTitle().toString());
         action(folder, R.id.menu_select_all);
         assertTitle("0 of 4", folder);
         folder.getActionMode().finish();

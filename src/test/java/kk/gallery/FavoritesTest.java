@@ -111,7 +111,13 @@ public class FavoritesTest {
         assertTrue(folder.getSelectedItems().isEmpty());
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(2, favourites().size());
-        grid(start(FavoritesActivity.class, new Intent()), 2);
+        // The list's own selection: "Select all" ticks every tile.
+        FavoritesActivity favorites = start(FavoritesActivity.class, new Intent());
+        RecyclerView list = grid(favorites, 2);
+        list.getChildAt(0).performLongClick();
+        favorites.getActionMode().getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        assertTrue(TestMedia.idleUntil(() -> list.getChildAt(0).findViewById(R.id.topLeftImage).getVisibility() == View.VISIBLE
+                && list.getChildAt(1).findViewById(R.id.topLeftImage).getVisibility() == View.VISIBLE));
     }
 
     // Job 8: the old serialized set of paths in files/favdata is moved into the database, then deleted.

@@ -184,6 +184,12 @@ public class LargeFilesTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select_all));
         assertTrue(await(() -> mode(activity) != null));
         assertEquals("3 of 3", mode(activity).getTitle().toString());
+        // The selection menu's entry toggles: none selected, it offers "Select all" again.
+        mode(activity).getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        assertTrue(await(() -> mode(activity).getTitle().toString().equals("0 of 3")));
+        assertEquals("Select all", mode(activity).getMenu().findItem(R.id.action_select_all).getTitle().toString());
+        mode(activity).getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        assertTrue(await(() -> mode(activity).getTitle().toString().equals("3 of 3")));
         mode(activity).getMenu().performIdentifierAction(R.id.action_share_selected, 0);
         assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
