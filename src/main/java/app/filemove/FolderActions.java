@@ -32,7 +32,7 @@ public abstract class FolderActions {
  Intrinsics.checkNotNullParameter(callback, "callback");
  // The true flag is passed to the picker here, while both MediaTransfer pickers pass false.
  new FolderPickerDialog(activity, allFolders, true, new Function2() {
- @Override // app.functions.Callback2
+ @Override // kotlin.jvm.functions.Function2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
  return Unit.INSTANCE;
@@ -47,7 +47,7 @@ public abstract class FolderActions {
  // The confirmation dialog only appears once folder access has been granted, so a refused request
  // starts no copy.
  hostActivity.runWithFolderAccess(folder.getPath(), new Function0() {
- @Override // app.functions.Callback
+ @Override // kotlin.jvm.functions.Function0
  public Object invoke() {
  call();
  return Unit.INSTANCE;
@@ -63,7 +63,7 @@ public abstract class FolderActions {
  String string3 = activity.getString(2131886460);
  Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
  AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Function0() {
- @Override // app.functions.Callback
+ @Override // kotlin.jvm.functions.Function0
  public Object invoke() {
  call();
  return Unit.INSTANCE;
@@ -71,7 +71,7 @@ public abstract class FolderActions {
 
  public final void call() {
  FileTransferTask fileTransferTask = new FileTransferTask(activity, selectedBeans, folder.getPath(), new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
  return Unit.INSTANCE;
@@ -99,7 +99,7 @@ public abstract class FolderActions {
  String string3 = activity.getString(2131886460);
  Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
  AppUtils.showAlertDialogWithCallback(hostActivity, string, string2, string3, new Function0() {
- @Override // app.functions.Callback
+ @Override // kotlin.jvm.functions.Function0
  public Object invoke() {
  call();
  return Unit.INSTANCE;
@@ -108,7 +108,7 @@ public abstract class FolderActions {
  public final void call() {
  // The SAF copy task reports its count through the same update as the direct copy.
  SafUtilsKt.startCopyTask(activity, selectedBeans, folder.getPath(), new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
  return Unit.INSTANCE;

@@ -56,7 +56,7 @@ public abstract class MediaTransfer {
  }
  // Ask for write access to the selected media before picking the target folder
  activity.requestWriteAccess(mediaUris, new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke((ActivityResult) obj);
  return Unit.INSTANCE;
@@ -67,7 +67,7 @@ public abstract class MediaTransfer {
  // -1 is RESULT_OK
  if (activityResult.getResultCode() == -1) {
  new FolderPickerDialog(activity, allFolders, false, new Function2() {
- @Override // app.functions.Callback2
+ @Override // kotlin.jvm.functions.Function2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
  return Unit.INSTANCE;
@@ -78,7 +78,7 @@ public abstract class MediaTransfer {
  // The picker flag chooses between the direct mover and the SAF move task.
  if (z4) {
  new FileMover(activity, selectedBeans, folder.getPath(), new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
  return Unit.INSTANCE;
@@ -92,7 +92,7 @@ public abstract class MediaTransfer {
  }).startMoving();
  } else {
  SafUtilsKt.startMoveTask(activity, selectedBeans, folder.getPath(), new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
  return Unit.INSTANCE;
@@ -114,7 +114,7 @@ public abstract class MediaTransfer {
  return;
  }
  new FolderPickerDialog(activity, allFolders, false, new Function2() {
- @Override // app.functions.Callback2
+ @Override // kotlin.jvm.functions.Function2
  public Object invoke(Object obj, Object obj2) {
  invoke((Album) obj, ((Boolean) obj2).booleanValue());
  return Unit.INSTANCE;
@@ -126,7 +126,7 @@ public abstract class MediaTransfer {
  // Folder access is requested before confirming, so the move runs only when the target can be
  // written.
  hostActivity.runWithFolderAccess(folder.getPath(), new Function0() {
- @Override // app.functions.Callback
+ @Override // kotlin.jvm.functions.Function0
  public Object invoke() {
  call();
  return Unit.INSTANCE;
@@ -142,7 +142,7 @@ public abstract class MediaTransfer {
  String string3 = activity.getString(2131886460);
  Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
  AppUtils.showAlertDialogWithCallback(activity2, string, string2, string3, new Function0() {
- @Override // app.functions.Callback
+ @Override // kotlin.jvm.functions.Function0
  public Object invoke() {
  call();
  return Unit.INSTANCE;
@@ -151,7 +151,7 @@ public abstract class MediaTransfer {
  public final void call() {
  // The move starts only after the user confirms.
  new FileMover(activity, selectedBeans, folder.getPath(), new Function1() {
- @Override // app.functions.Callback1
+ @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
  invoke(((Number) obj).intValue());
  return Unit.INSTANCE;

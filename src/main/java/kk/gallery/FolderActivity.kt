@@ -58,8 +58,10 @@ open class FolderActivity : GallerySelectionActivity() {
             binding.loadingView.visibility = View.VISIBLE
             withContext(Dispatchers.IO) {
                 allItems = loadItems()
-                // The albums are the targets of the move and copy actions.
+                // The other albums are the targets of the move and copy actions; the timeline has
+                // no album of its own.
                 pendingItems = MediaStoreQuery.listBuckets(this@FolderActivity, null)
+                    .filterTo(ArrayList()) { it.bucketId != bucketId }
                 covers = loadCovers()
             }
             binding.loadingView.visibility = View.GONE

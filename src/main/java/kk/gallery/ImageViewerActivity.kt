@@ -31,6 +31,14 @@ import java.io.File
 class ImageViewerActivity : HostActivity() {
     private lateinit var binding: HomeBinding
     private val pageAdapter = PageAdapter()
+    private val pageChange = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            val item = FolderConfig.images[position]
+            supportActionBar?.title = item.fileName
+            // Only pictures can be cropped.
+            binding.fourthLayout.visibility = if (item.isImage) View.VISIBLE else View.GONE
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,14 +48,7 @@ class ImageViewerActivity : HostActivity() {
         setupActionBar(supportActionBar)
 
         binding.viewPager.adapter = pageAdapter
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                val item = FolderConfig.images[position]
-                supportActionBar?.title = item.fileName
-                // Only pictures can be cropped.
-                binding.fourthLayout.visibility = if (item.isImage) View.VISIBLE else View.GONE
-            }
-        })
+        binding.viewPager.registerOnPageChangeCallback(pageChange)
         binding.viewPager.setCurrentItem(intent.getIntExtra("position", 0), false)
 
         binding.secondLayout.setOnClickListener { shareSelectedImages(arrayListOf(currentItem()), null) }
@@ -84,7 +85,9 @@ class ImageViewerActivity : HostActivity() {
             setResult(3344)
             FolderConfig.images.removeAt(position)
             pageAdapter.notifyItemRemoved(position)
+            // The page index may stay the same, so the title and crop button follow the page now shown.
             if (FolderConfig.images.isEmpty()) finish()
+            else pageChange.onPageSelected(minOf(position, FolderConfig.images.lastIndex))
         }
     }
 

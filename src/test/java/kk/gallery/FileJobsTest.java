@@ -99,19 +99,24 @@ public class FileJobsTest {
         folder.getActionMode().getMenu().performIdentifierAction(menuItem, 0);
     }
 
-    /** Taps the album row of that name in the folder picker sheet. */
-    static void pickFolder(String name) {
+    /** Waits for the folder picker sheet and returns the album names it lists. */
+    static List<String> pickerAlbums() {
         assertTrue("picker", await(() -> ShadowDialog.getLatestDialog() instanceof FolderPickerDialog
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildCount() > 0));
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        List<String> albums = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.subtitleText)).getText().toString().equals(name)) {
-                row.findViewById(R.id.contentLayout).performClick();
-                return;
-            }
+            albums.add(((TextView) list.getChildAt(i).findViewById(R.id.subtitleText)).getText().toString());
         }
-        throw new AssertionError("no album " + name);
+        return albums;
+    }
+
+    /** Taps the album row of that name in the folder picker sheet. */
+    static void pickFolder(String name) {
+        int row = pickerAlbums().indexOf(name);
+        assertTrue("no album " + name, row >= 0);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        list.getChildAt(row).findViewById(R.id.contentLayout).performClick();
     }
 
     /** Presses a button of the latest alert dialog. */
@@ -148,10 +153,12 @@ public class FileJobsTest {
     }
 
     // Job 9: "Copy to" in the album's selection menu copies the items into the picked album, which gains them.
+    // The open album is no target.
     @Test
     public void copyToAlbum() throws Exception {
         FolderActivity folder = openAlbum(beach, 2);
         selectAllAndPress(folder, R.id.menu_move);
+        assertEquals(List.of("Trips"), pickerAlbums());
         pickFolder("Trips");
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(await(() -> shadowOf(folder).getResultCode() == Activity.RESULT_OK && folder.getActionMode() == null));

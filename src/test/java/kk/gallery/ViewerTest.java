@@ -117,6 +117,8 @@ public class ViewerTest {
         assertEquals(3344, shadowOf(viewer).getResultCode());
         assertFalse(new File(shown.getFilePath()).exists());
         assertEquals(2, pager.getAdapter().getItemCount());
+        // The next item takes the page; the title follows it.
+        assertEquals(FolderConfig.images.get(1).getFileName(), viewer.getSupportActionBar().getTitle());
 
         shadowOf(folder).receiveResult(open, 3344, null);
         assertTrue(TestMedia.idleUntil(() -> grid(folder).getChildCount() == 2));
