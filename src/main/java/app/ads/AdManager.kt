@@ -164,6 +164,8 @@ object AdManager {
                 bannerAd?.let {
                     adContainerView.addView(it)
                 }
+                // A container hidden by an earlier failed load shows again.
+                adContainerView.visibility = View.VISIBLE
                 return@launch
             }
 
@@ -187,6 +189,7 @@ object AdManager {
                 adContainerView.addView(adView)
                 adContainerView.layoutParams.height = activity.getBannerHeight()
                 adContainerView.setBackgroundColor(Color.LTGRAY)
+                adContainerView.visibility = View.VISIBLE
 
                 // Define placeholder text
                 val placeholder = TextView(activity)

@@ -13,6 +13,7 @@ object FavoriteDatabase {
     private var database: SQLiteDatabase? = null
 
     // create DB
+    @Synchronized
     fun openDatabase(context: Context): SQLiteDatabase
     {
         // Reopens when the cached handle was closed elsewhere; the application context is used so

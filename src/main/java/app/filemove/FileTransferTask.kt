@@ -17,7 +17,7 @@ import util.Logger
 
 /**
  * Copies the selected files into targetFolder, asking first when some names already exist there,
- * then reports the final selection size to callback.
+ * then reports the number of files copied to callback.
  */
 class FileTransferTask(
     private val activity: HostActivity,
@@ -32,7 +32,7 @@ class FileTransferTask(
     private var copiedPaths = ArrayList<String>()
 
     private suspend fun findExistingFiles() = withContext(Dispatchers.Default) {
-        // Set before the user answers, so whichever dialog button calls start() goes straight to
+        // Set before the user answers, so the start() of the replace button goes straight to
         // copying.
         copying = true
         selectedBeans.filter { File(targetFolder, it.fileName).exists() }
@@ -45,13 +45,13 @@ class FileTransferTask(
                     withContext(Dispatchers.Main) {
                         loadingDialog.setDisplayMessage("${i + 1} of ${selectedBeans.size} ${activity.getString(R.string.copying)}")
                     }
-                    FileUtils.instance.copy(
+                    val copied = FileUtils.instance.copy(
                         activity,
                         File(item.filePath),
                         File("$targetFolder/${item.fileName}")
                     )
-                    // Only paths whose copy was attempted are passed to the media scan.
-                    copiedPaths.add("$targetFolder/${item.fileName}")
+                    // Only paths whose copy succeeded are passed to the media scan and counted.
+                    if (copied) copiedPaths.add("$targetFolder/${item.fileName}")
                 }
             }
             delay(100)
@@ -77,7 +77,7 @@ class FileTransferTask(
             if (copying) {
                 showLoadingDialog()
                 copyFiles()
-                loadingDialog.dismissDelayed { callback(selectedBeans.size) }
+                loadingDialog.dismissDelayed { callback(copiedPaths.size) }
             } else {
                 Logger.log("checkExistFiles")
                 showLoadingDialog()
@@ -85,7 +85,7 @@ class FileTransferTask(
                 if (existingFiles.isEmpty()) {
                     Logger.log("checkExistFiles Empty()")
                     copyFiles()
-                    loadingDialog.dismissDelayed { callback(selectedBeans.size) }
+                    loadingDialog.dismissDelayed { callback(copiedPaths.size) }
                 } else {
                     Logger.log("checkExistFiles isNotEmpty()")
                     // Brief pause so the check dialog is visible before the duplicate prompt
@@ -99,10 +99,8 @@ class FileTransferTask(
                         // Keeps the full selection, so existing files are copied again onto the
                         // same names.
                         setPositiveButton(activity.getString(R.string.set)) { _, _ -> start() }
-                        setNegativeButton(activity.getString(R.string.cancel)) { _, _ ->
-                            selectedBeans.removeAll(existingFiles.toSet())
-                            start()
-                        }
+                        // Cancel copies nothing.
+                        setNegativeButton(activity.getString(R.string.cancel), null)
                     }.create().show()
                 }
             }

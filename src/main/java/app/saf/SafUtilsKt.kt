@@ -39,6 +39,10 @@ private fun copyStreamToUri(
     targetFile: File,
     uriString: String
 ): Boolean {
+    // A same-named file already in the folder makes the provider give the new document another
+    // name, so the copy cannot land at targetFile.
+    val taken = targetFile.exists()
+    var copied = false
     try {
         val pickedDir = DocumentFile.fromTreeUri(activity, Uri.parse(uriString))
         // The document is created with MIME type "image" and the source file's name; the provider
@@ -53,13 +57,14 @@ private fun copyStreamToUri(
                     inputStream.copyTo(outputStream)
                 }
             }
+            copied = true
         }
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    // Success is judged by whether a file now exists at the plain filesystem path in the target
-    // folder, not by whether the stream write finished.
-    return targetFile.exists()
+    // Success needs the whole stream written to a new file at the plain filesystem path in the
+    // target folder.
+    return copied && !taken && targetFile.exists()
 }
 
 fun BaseActivity.startCopyTask(
@@ -92,14 +97,14 @@ fun BaseActivity.startCopyTask(
                         fileCopyProgressDialog.setDisplayMessage("${index + 1} of ${selectedBeans.size} ${getString(R.string.files_copied)}")
                     }
 
-                    copyStreamToUri(
+                    val isCopied = copyStreamToUri(
                         this@startCopyTask,
                         File(mediaBean.filePath),
                         File("$targetFolder/${mediaBean.fileName}"),
                         uriToLoad
                     )
 
-                    filesCopiedList.add("$targetFolder/${mediaBean.fileName}")
+                    if (isCopied) filesCopiedList.add("$targetFolder/${mediaBean.fileName}")
                 }
             }
 
@@ -108,8 +113,8 @@ fun BaseActivity.startCopyTask(
             delay(1000)
         }
         fileCopyProgressDialog.dismissDelayed {
-            // This passes the number of selected items, including any skipped after cancelling.
-            callback(selectedBeans.size)
+            // Only the files actually copied are counted.
+            callback(filesCopiedList.size)
         }
     }
 }
@@ -179,7 +184,7 @@ fun BaseActivity.startMoveTask(
             delay(1000)
         }
         fileMoveProgressDialog.dismissDelayed {
-            callback(selectedBeans.size)
+            callback(filesMovedList.size)
         }
     }
 }

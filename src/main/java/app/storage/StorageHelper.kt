@@ -128,12 +128,13 @@ object StorageHelper {
      * @param path File path to be tested (do not include /test at the end of the path)
      */
     private fun canWriteTo(path: String): Boolean {
-        // Probes by creating a file named "test" in the directory. If one already exists it is
-        // overwritten and then deleted.
+        // Probes by creating a file named "test" in the directory. One that already exists is
+        // opened for appending, so nothing is written to it, and it is kept.
         val fileToTest = File("$path/test")
+        val existed = fileToTest.exists()
         var fos: FileOutputStream
         try {
-            fos = FileOutputStream(fileToTest)
+            fos = FileOutputStream(fileToTest, true)
         } catch (e: Exception) {
             return false
         }
@@ -146,7 +147,7 @@ object StorageHelper {
         // reported writable.
         if (fileToTest.exists()) {
             Logger.log("file.exists() :: " + fileToTest.absolutePath)
-            fileToTest.delete()
+            if (!existed) fileToTest.delete()
             return true
         }
 
@@ -161,12 +162,12 @@ object StorageHelper {
 
         dialog.setView(view)
 
-        dialog.show()
-
-        // The listener is set after show(), so it is attached only once the dialog has been shown.
+        // The listener is set before show(), so it runs once the dialog has been shown.
         dialog.setOnShowListener { di ->
             adjustDialogImage(dialog, mActivity, di)
         }
+
+        dialog.show()
     }
 
     private fun adjustDialogImage(dialog: AlertDialog, mActivity: Activity, di: DialogInterface) {

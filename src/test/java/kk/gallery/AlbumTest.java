@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import app.ads.CoverStoreKt;
 import app.ads.FolderConfig;
 import app.ads.MediaItem;
 import app.ui.AppUtils;
+import app.ui.dialog.MessageDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -186,6 +188,11 @@ public class AlbumTest {
         assertEquals(List.of(Uri.parse(items.get(0).getUriString()), Uri.parse(items.get(3).getUriString())),
                 send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertTrue(items.get(0).getUriString().startsWith("content://media/external/video/media/"));
+        // Shared by file name, an item goes out as a content URI of the app's file provider, readable by the receiver.
+        AppUtils.shareFiles(folder, List.of(items.get(1).getFilePath()), List.of(), null);
+        send = shadowOf(folder).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("kk.gallery", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // Back from the share sheet, the selection ends.
         controller.pause().stop().restart().start().resume();
         assertNull(folder.getActionMode());
@@ -227,6 +234,19 @@ public class AlbumTest {
                 && ((GridLayoutManager) grid(folder).getLayoutManager()).getSpanCount() == 5));
         assertTrue(TestMedia.idleUntil(() -> thumbnailsCached(folder)));
         assertEquals(5, app.ads.SettingsKt.getDefaultGridColumnValue(folder));
+    }
+
+    // Job 12: rotated while its progress dialog shows, the album comes back without the dialog, whose task ended.
+    @Test
+    public void rotationClosesProgressDialog() {
+        FolderActivity folder = openAlbum(4);
+        folder.onOptionsItemSelected(new RoboMenuItem(R.id.menu_favorite_grid_size));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(folder.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialogFragment));
+        FolderActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rotated.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MessageDialogFragment));
     }
 
     // The drawer's Videos filter applies inside an album too.

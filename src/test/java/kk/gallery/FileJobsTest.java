@@ -2,6 +2,7 @@ package kk.gallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AllowedFolders;
 import app.ui.AppUtils;
 import app.ui.dialog.FolderPickerDialog;
+import app.ui.dialog.MessageDialogFragment;
 import com.android.providers.media.MediaProvider;
 import java.io.File;
 import java.nio.file.Files;
@@ -169,9 +171,9 @@ public class FileJobsTest {
         openAlbum(trips, 3);
     }
 
-    // Job 9: copying onto a name the album already has asks first; "Cancel" there keeps the existing file and copies the rest.
+    // Job 9: copying onto a name the album already has asks first; "Cancel" there copies nothing and keeps the selection.
     @Test
-    public void copyOntoExistingFileKeepsIt() throws Exception {
+    public void copyOntoExistingFileCancelled() throws Exception {
         File existing = new File(trips, "beach0.png");
         Files.write(existing.toPath(), new byte[] {1, 2, 3});
         FolderActivity folder = openAlbum(beach, 2);
@@ -180,9 +182,11 @@ public class FileJobsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(await(() -> message().equals("1 file(s) already exist in this folder and will be replaced.")));
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(await(() -> shadowOf(folder).getResultCode() == Activity.RESULT_OK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(folder.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof MessageDialogFragment));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(existing.toPath()));
-        assertEquals(List.of("Trips0.png", "beach0.png", "beach1.png"), names(trips));
+        assertEquals(List.of("Trips0.png", "beach0.png"), names(trips));
+        assertNotNull(folder.getActionMode());
     }
 
     // Job 10: "Move to" asks the media store for write access (SDK 35), then moves the items into the picked album.
@@ -207,8 +211,8 @@ public class FileJobsTest {
         selectAllAndPress(folder, R.id.menu_delete);
         allow(folder);
         RecyclerView grid = folder.findViewById(R.id.recyclerView);
-        assertTrue(await(() -> grid.getAdapter().getItemCount() == 0));
-        assertEquals(View.VISIBLE, folder.findViewById(R.id.emptyView).getVisibility());
+        View empty = folder.findViewById(R.id.emptyView);
+        assertTrue(await(() -> grid.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE));
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
         assertEquals(0, beach.list().length);
         assertEquals(0, rows(beach));

@@ -65,14 +65,15 @@ fun AppCompatActivity.shareFiles(
             .setChooserTitle("Share")
 
     // Non-empty URIs win; file names are only used when no URIs are given, so mixing the two drops
-    // the names.
+    // the names. Names go out as content URIs of the FileProvider whose authority is the package
+    // name; the builder grants the receiver read access to every stream.
     if (fileUris.isNotEmpty()) {
         fileUris.forEach { uri ->
             builder.addStream(uri)
         }
     } else {
         fileNames.forEach { name ->
-            builder.addStream(Uri.fromFile(File(name)))
+            builder.addStream(FileProvider.getUriForFile(this, packageName, File(name)))
         }
     }
 

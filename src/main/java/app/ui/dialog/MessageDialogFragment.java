@@ -40,6 +40,12 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         this(titleText, displayMsg, null);
     }
 
+    // The fragment manager recreates the dialog through this constructor after a rotation or a
+    // process restore.
+    public MessageDialogFragment() {
+        this(null, null, null);
+    }
+
     // Default-argument variant: bit 4 of the mask leaves the listener unset.
     public MessageDialogFragment(String str, String str2, Function1<MessageDialogFragment, Unit> callback1, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // The mask bit value 4 is tested on the third parameter; with it set the callback is
@@ -100,6 +106,16 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(this, tag);
         transaction.commit();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A recreated dialog has lost its texts and the task that closed it, which ended with the
+        // old activity, so it closes at once.
+        if (bundle != null) {
+            dismiss();
+        }
     }
 
     @Override
