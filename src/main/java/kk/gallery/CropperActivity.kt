@@ -9,6 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.base.HostActivity
 import app.ui.binding.CropBinding
+import app.ui.showToast
 import com.theartofdev.edmodo.cropper.CropImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,8 +57,13 @@ class CropperActivity : HostActivity() {
         }
     }
 
-    // logs once the image has been loaded
+    // logs once the image has been loaded, or tells the user that it could not be
     private fun onImageLoaded(view: CropImageView, uri: Uri?, error: Exception?) {
+      if (error != null) {
+          Logger.log("Image uri failed: $error")
+          showToast(getString(R.string.error_occurred))
+          return
+      }
       Logger.log("Image uri loaded")
     }
 
@@ -66,7 +72,7 @@ class CropperActivity : HostActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             // File writing runs on the IO dispatcher; the progress bar and finish calls after it
             // run back on the main thread.
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 try {
                     // The crop result is written as JPEG at quality 85, replacing any existing
                     // file at the output path.
@@ -74,14 +80,13 @@ class CropperActivity : HostActivity() {
                         result.bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)
                         fos.flush()
                     }
-                } catch (e: Exception) { }
+                    true
+                } catch (e: Exception) { false }
             }
 
-            // crop done, result is saved
+            // crop done; RESULT_OK only when the result was saved
             binding.progressBar.visibility = View.GONE
-            // RESULT_OK is returned even when writing failed, because the catch block swallows
-            // every exception.
-            setResult(RESULT_OK)
+            if (saved) setResult(RESULT_OK) else showToast(getString(R.string.error_occurred))
             finish()
         }
     }

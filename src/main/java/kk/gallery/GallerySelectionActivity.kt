@@ -86,12 +86,10 @@ abstract class GallerySelectionActivity : HostActivity() {
             selectAll = true
             // The flags and list are filled before refreshAdapter and startActionMode, so the
             // adapter and the title both see the full selection.
-            withContext(Dispatchers.IO) {
-                selectedItems.clear()
-                for (item in allItems) {
-                    item.isSelected = true
-                    selectedItems.add(item)
-                }
+            selectedItems.clear()
+            for (item in allItems) {
+                item.isSelected = true
+                selectedItems.add(item)
             }
             refreshAdapter()
             // Started after selectedItems is filled, because onPrepareActionMode reads its size to
@@ -111,14 +109,12 @@ abstract class GallerySelectionActivity : HostActivity() {
     /** Leave selection mode and deselect everything. */
     fun clearSelection() {
         lifecycleScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                // Cleared together with the list so that taps after this point open the viewer
-                // instead of toggling selection.
-                selectionMode = false
-                selectedItems.clear()
-                for (item in allItems) {
-                    item.isSelected = false
-                }
+            // Cleared together with the list so that taps after this point open the viewer
+            // instead of toggling selection.
+            selectionMode = false
+            selectedItems.clear()
+            for (item in allItems) {
+                item.isSelected = false
             }
             refreshAdapter()
         }
@@ -384,22 +380,20 @@ abstract class GallerySelectionActivity : HostActivity() {
     /** Select or clear every tile and refresh the UI. */
     protected fun toggleSelectAll() {
         lifecycleScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                // The flag flips on each call: true clears the whole selection, false selects
-                // every item in allItems.
-                if (selectAll) {
-                    selectAll = false
-                    selectedItems.clear()
-                    for (item in allItems) {
-                        item.isSelected = false
-                    }
-                } else {
-                    selectAll = true
-                    selectedItems.clear()
-                    for (item in allItems) {
-                        item.isSelected = true
-                        selectedItems.add(item)
-                    }
+            // The flag flips on each call: true clears the whole selection, false selects
+            // every item in allItems.
+            if (selectAll) {
+                selectAll = false
+                selectedItems.clear()
+                for (item in allItems) {
+                    item.isSelected = false
+                }
+            } else {
+                selectAll = true
+                selectedItems.clear()
+                for (item in allItems) {
+                    item.isSelected = true
+                    selectedItems.add(item)
                 }
             }
             refreshAdapter()

@@ -331,22 +331,20 @@ class LargeFilesActivity : HostActivity() {
 
     private fun toggleSelectAll() {
         lifecycleScope.launch(Dispatchers.Main) {
-            // Selection state is changed off the main thread, and the list is redrawn only after
-            // the work has finished.
-            withContext(Dispatchers.IO) {
-                if (allSelected) {
-                    allSelected = false
-                    selectedFiles.clear()
-                    for (fileItem in fileList) {
-                        fileItem.favorite = false
-                    }
-                } else {
-                    allSelected = true
-                    selectedFiles.clear()
-                    for (fileItem in fileList) {
-                        fileItem.favorite = true
-                        selectedFiles.add(fileItem)
-                    }
+            // Selection state is changed on the main thread, which the list and taps also use, and
+            // the list is redrawn after the work has finished.
+            if (allSelected) {
+                allSelected = false
+                selectedFiles.clear()
+                for (fileItem in fileList) {
+                    fileItem.favorite = false
+                }
+            } else {
+                allSelected = true
+                selectedFiles.clear()
+                for (fileItem in fileList) {
+                    fileItem.favorite = true
+                    selectedFiles.add(fileItem)
                 }
             }
             refreshEmptyView()
@@ -361,12 +359,10 @@ class LargeFilesActivity : HostActivity() {
                 // title see selection mode.
                 selectionMode = true
                 allSelected = true
-                withContext(Dispatchers.IO) {
-                    selectedFiles.clear()
-                    for (item in fileList) {
-                        item.favorite = true
-                        selectedFiles.add(item)
-                    }
+                selectedFiles.clear()
+                for (item in fileList) {
+                    item.favorite = true
+                    selectedFiles.add(item)
                 }
                 refreshEmptyView()
                 actionMode = startActionMode(actionModeCallback)
@@ -392,12 +388,10 @@ class LargeFilesActivity : HostActivity() {
 
     private fun clearSelection() {
         lifecycleScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                selectionMode = false
-                selectedFiles.clear()
-                for (fileItem in fileList) {
-                    fileItem.favorite = false
-                }
+            selectionMode = false
+            selectedFiles.clear()
+            for (fileItem in fileList) {
+                fileItem.favorite = false
             }
             refreshEmptyView()
         }

@@ -13,9 +13,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -23,12 +25,16 @@ import app.ads.FolderConfig;
 import app.ads.MediaItem;
 import app.ads.SettingsKt;
 import com.android.providers.media.MediaProvider;
+import com.midatec.videoplayer.NoControlVideoPlayerView;
+import com.midatec.videoplayer.RecyclerVideoPlayerView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,6 +177,15 @@ public class ViewerTest {
         shadowOf(viewer).receiveResult(cropIntent, Activity.RESULT_OK, null);
         assertEquals(3345, shadowOf(viewer).getResultCode());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output));
+
+        // An output path that cannot be written returns no result.
+        CropperActivity failing = Robolectric.buildActivity(CropperActivity.class,
+                new Intent(cropIntent).putExtra("outputPath", output + "/crop.jpg")).setup().get();
+        CropImageView failingView = failing.findViewById(R.id.cropImageView);
+        assertTrue(TestMedia.idleUntil(() -> !failingView.getCropRect().isEmpty()));
+        failing.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
+        assertTrue(TestMedia.idleUntil(failing::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
     }
 
     @Test // Job 14: the grid's slide show shows every item for slideshow_duration seconds, then ends.
@@ -225,5 +240,46 @@ public class ViewerTest {
         assertFalse(video.isPlaying());
         player.findViewById(R.id.back_icon).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    /** Runs a player view's onFinishInflate, as inflating it from a layout does. */
+    private static <T extends View> T inflated(T view) throws Exception {
+        Method finish = View.class.getDeclaredMethod("onFinishInflate");
+        finish.setAccessible(true);
+        finish.invoke(view);
+        return view;
+    }
+
+    @Test // Job 16: the other player views: a second video keeps one progress update a second; controls shown again
+    // during their fade stay shown.
+    public void playerViewsKeepOneProgressLoopAndShownControls() throws Exception {
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(TestMedia.context(), VideoPlayerActivity.class).putExtra("video_path", "content://media/external/video/media/7")).setup().get();
+        NoControlVideoPlayerView plain = inflated(new NoControlVideoPlayerView(screen));
+        RecyclerVideoPlayerView controls = inflated(new RecyclerVideoPlayerView(screen));
+        LinearLayout both = new LinearLayout(screen);
+        both.addView(plain);
+        both.addView(controls);
+        screen.setContentView(both);
+        int[] reports = {0};
+        plain.setPlayerUpdateEvent((position, duration) -> {
+            reports[0]++;
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 2; i++) {
+            plain.setVideo(Uri.parse("content://media/external/video/media/" + i), false);
+            shadowOf((VideoView) plain.findViewById(R.id.player)).getOnPreparedListener().onPrepared(null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(3, reports[0]);
+
+        controls.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controls.hide();
+        controls.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View bar = controls.findViewById(R.id.mediaControls);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(1f, bar.getAlpha(), 0.01f);
     }
 }

@@ -72,6 +72,8 @@ class NoControlVideoPlayerView : FrameLayout {
         mPlayer.setOnPreparedListener {
             if (isPlayAtStart) doPauseResume()
             else mPlayer.seekTo(1)
+            // A chain left from an earlier video is dropped, so one update runs per second.
+            removeCallbacks(mShowProgress)
             post(mShowProgress)
             videoPreparedCallback?.invoke()
         }

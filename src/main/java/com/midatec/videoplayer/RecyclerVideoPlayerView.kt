@@ -33,6 +33,7 @@ class RecyclerVideoPlayerView : FrameLayout {
     private val mContext: Context
     private var mDragging: Boolean = false
     private var isShowing: Boolean = false
+    private var hideAnimation: AnimatorSet? = null
 
     private var videoCompletedCallback: (() -> Unit)? = null
     private var videoPreparedCallback: (() -> Unit)? = null
@@ -236,9 +237,9 @@ class RecyclerVideoPlayerView : FrameLayout {
             val position = newPosition.toInt()
             mPlayer.seekTo(position)
 
-            // The label shows the drag target directly, because setProgress returns early while
-            // mDragging is true.
-            mCurrentTime.text = stringForTime(position)
+            // The label shows the time remaining from the drag target directly, as setProgress
+            // does, because setProgress returns early while mDragging is true.
+            mCurrentTime.text = stringForTime((duration - newPosition).toInt())
         }
 
         override fun onStopTrackingTouch(bar: SeekBar) {
@@ -284,7 +285,7 @@ class RecyclerVideoPlayerView : FrameLayout {
 
                     // Visibility and the progress loop change only when the animation ends.
                     // isShowing is already false by then, so show() can start again during the
-                    // fade.
+                    // fade; it cancels the fade first and then shows the controls again.
                     override fun onAnimationEnd(animation: Animator) {
                         mediaControls.visibility = View.GONE
                         removeCallbacks(mShowProgress)
@@ -299,6 +300,7 @@ class RecyclerVideoPlayerView : FrameLayout {
                     }
                 })
                 set.start()
+                hideAnimation = set
             } catch (ex: IllegalArgumentException) {
                 Log.w("MediaController", "already removed")
             }
@@ -341,6 +343,7 @@ class RecyclerVideoPlayerView : FrameLayout {
 
     fun show() {
         if (!isShowing) {
+            hideAnimation?.cancel()
             setProgress()
             disableUnsupportedButtons()
             mediaControls.visibility = View.VISIBLE
