@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.base.HostActivity
 import app.ui.binding.CropBinding
-import app.ui.showToast
+import app.ui.showToastFromResource
 import com.theartofdev.edmodo.cropper.CropImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,7 +61,7 @@ class CropperActivity : HostActivity() {
     private fun onImageLoaded(view: CropImageView, uri: Uri?, error: Exception?) {
       if (error != null) {
           Logger.log("Image uri failed: $error")
-          showToast(getString(R.string.error_occurred))
+          showToastFromResource(R.string.error_occurred)
           return
       }
       Logger.log("Image uri loaded")
@@ -86,7 +86,7 @@ class CropperActivity : HostActivity() {
 
             // crop done; RESULT_OK only when the result was saved
             binding.progressBar.visibility = View.GONE
-            if (saved) setResult(RESULT_OK) else showToast(getString(R.string.error_occurred))
+            if (saved) setResult(RESULT_OK) else showToastFromResource(R.string.error_occurred)
             finish()
         }
     }
