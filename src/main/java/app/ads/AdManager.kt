@@ -25,21 +25,21 @@ import app.R
 import app.ads.SettingsKt.getInterstitialAdCount
 import app.ads.SettingsKt.setInterstitialAdCount
 import util.TimeFormatUtils.dpToPx
-import com.google.android.gms.ads.AdError as b_2
-import com.google.android.gms.ads.AdListener as d_2
-import com.google.android.gms.ads.AdLoader as f_2
-import com.google.android.gms.ads.AdRequest as g_2
-import com.google.android.gms.ads.AdView as i_2
-import com.google.android.gms.ads.FullScreenContentCallback as l_2
-import com.google.android.gms.ads.LoadAdError as m_2
-import com.google.android.gms.ads.interstitial.InterstitialAd as a_2
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback as InterstitialLoadCallbackBase
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 object AdManager {
 
-    private var bannerAd: i_2? = null
+    private var bannerAd: AdView? = null
     var isAdsInitialized = false
-    var interstitialAd: a_2? = null
+    var interstitialAd: InterstitialAd? = null
     private var isInterstitialLoading = false
 
     private fun addSpacerView(mActivity: HostActivity, adContainerView: LinearLayout) {
@@ -65,7 +65,7 @@ object AdManager {
         }
     }
 
-    fun destroyBannerAd2() {
+    fun destroyBannerAd() {
         bannerAd?.destroy()
         bannerAd = null  // Clear any existing banner
         Logger.log("destroyBannerAd()")
@@ -76,7 +76,7 @@ object AdManager {
             // A true result means ads are skipped entirely for this user.
             if (checkSavedDataSuccess(activity)) return@launch
             Logger.log("Native ad start")
-            val builder = f_2.Builder(activity, "YOUR_NATIVE_AD_UNIT_ID")
+            val builder = AdLoader.Builder(activity, "YOUR_NATIVE_AD_UNIT_ID")
             builder.forNativeAd { nativeAd ->
                 populateNativeAd(activity, adContainer, width, nativeAd)
             }
@@ -84,13 +84,13 @@ object AdManager {
             // Awaited before the request so the SDK is initialized before the ad loads. Later
             // calls return at once because of the flag.
             initializeMobileAds(activity)
-            adLoader.loadAd(g_2.Builder().build())
+            adLoader.loadAd(AdRequest.Builder().build())
             Logger.log("Native ad end")
         }
     }
 
-    private class NativeAdFailureListener : d_2() {
-        override fun onAdFailedToLoad(loadAdError: m_2) {
+    private class NativeAdFailureListener : AdListener() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
             Logger.log("Error : ${loadAdError.message}")
         }
@@ -154,8 +154,8 @@ object AdManager {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // A banner that loaded earlier but is not attached to any parent is reused in this
             // container instead of being requested again.
-            val goProration = !checkSavedDataSuccess(activity) && bannerAd != null && bannerAd?.parent == null && isAdsInitialized
-            if (goProration) {
+            val reuseLoadedBanner = !checkSavedDataSuccess(activity) && bannerAd != null && bannerAd?.parent == null && isAdsInitialized
+            if (reuseLoadedBanner) {
                 // Add top margin for google banner
                 if (addTopMargin) {
                     addSpacerView(activity, adContainerView)
@@ -176,7 +176,7 @@ object AdManager {
             if (goLoadNew) {
                 // Create a new ad view
                 val adSize = activity.getAdSize()
-                val adView = i_2(activity)
+                val adView = AdView(activity)
                 adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
                 adView.setAdSize(adSize)
 
@@ -204,8 +204,8 @@ object AdManager {
                 adView.visibility = View.GONE
 
                 // Define Banner Load listener
-                adView.setAdListener(object : d_2() {
-                    override fun onAdFailedToLoad(error: m_2) {
+                adView.setAdListener(object : AdListener() {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         super.onAdFailedToLoad(error)
                         // Clearing on failure lets a later loadBanner call try again. The
                         // container is hidden so the grey placeholder area does not stay on
@@ -227,7 +227,7 @@ object AdManager {
                     }
                 })
 
-                val adRequest = g_2.Builder().build()
+                val adRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
             }
         }
@@ -246,18 +246,18 @@ object AdManager {
                 // Set before the async load starts so overlapping calls do not issue a second
                 // request. Both callbacks clear it.
                 isInterstitialLoading = true
-                val adRequest = g_2.Builder().build()
-                a_2.load(
+                val adRequest = AdRequest.Builder().build()
+                InterstitialAd.load(
                     mActivity.applicationContext,
                     "YOUR_INTERSTITIAL_AD_UNIT_ID",
                     adRequest,
-                    object : InterstitialLoadCallbackBase() {
-                        override fun onAdLoaded(interstitialAd: a_2) {
+                    object : InterstitialAdLoadCallback() {
+                        override fun onAdLoaded(interstitialAd: InterstitialAd) {
                             AdManager.interstitialAd = interstitialAd
                             isInterstitialLoading = false
                         }
 
-                        override fun onAdFailedToLoad(adError: m_2) {
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
                             interstitialAd = null
                             isInterstitialLoading = false
                         }
@@ -271,8 +271,8 @@ object AdManager {
      * Dropping the reference after the ad closes or fails to show lets loadInterstitialAd fetch a
      * new one, since it only loads while interstitialAd is null.
      */
-    private class InterstitialCallback : l_2() {
-        override fun onAdFailedToShowFullScreenContent(adError: b_2) {
+    private class InterstitialCallback : FullScreenContentCallback() {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             interstitialAd = null
         }
 

@@ -70,7 +70,7 @@ public final class ConsentHelper {
     Intrinsics.checkParameterIsNotNull(helper, "this$0");
     // The form is shown only when the status equals 2; any other status leaves the loaded form
     // unused.
-    if (helper.consentInformation.getConsentStatus() == 2) {
+    if (helper.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
       form.show(helper.activity, (FormError error) -> {
         onFormDismissed(helper, error);
       });

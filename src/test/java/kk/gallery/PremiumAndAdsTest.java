@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import util.Logger;
 
-/** Premium (job 22), ads and consent (job 23) through MainActivity and the billing, ads and consent stand-ins. */
+/** Premium, ads and consent through MainActivity and the billing, ads and consent stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumAndAdsTest {
     private static final String PRODUCT = "gallerylite.inapp";
@@ -53,13 +53,13 @@ public class PremiumAndAdsTest {
         MobileAds.setTestFill(false);
         ConsentInformation.setTestConsentRequired(false);
         Logger.enabled = false;
-        AdManager.INSTANCE.destroyBannerAd2();
+        AdManager.INSTANCE.destroyBannerAd();
         AdManager.INSTANCE.setInterstitialAd(null);
         AdManager.INSTANCE.setAdsInitialized(false);
         field(AdManager.class, "isInterstitialLoading").setBoolean(null, false);
     }
 
-    // Job 22: the premium menu item: the flow ends unpaid, the test's own purchase saves "Success", then "already active".
+    // The premium menu item: the flow ends unpaid, the test's own purchase saves "Success", then "already active".
     @Test
     public void premiumMenuPaysOnlyAfterTestPurchase() throws Exception {
         BillingClient.addTestProduct(PRODUCT, BillingClient.ProductType.INAPP);
@@ -79,7 +79,7 @@ public class PremiumAndAdsTest {
         assertTrue(TestMedia.idleUntil(() -> main.getString(R.string.message_premium_already_active).equals(message(ShadowDialog.getLatestDialog()))));
     }
 
-    // Job 22: a purchase query that finds nothing saves "failed"; with no product offered the menu says "not available".
+    // A purchase query that finds nothing saves "failed"; with no product offered the menu says "not available".
     @Test
     public void nothingPurchasedAndNoProductMeansUnavailable() throws Exception {
         MainActivity main = startMain();
@@ -89,7 +89,7 @@ public class PremiumAndAdsTest {
         assertEquals(main.getString(R.string.message_product_unavailable), message(ShadowDialog.getLatestDialog()));
     }
 
-    // Jobs 22, 23: a purchase found at start saves "Success"; the next start hides the menu item, loads no banner,
+    // A purchase found at start saves "Success"; the next start hides the menu item, loads no banner,
     // has no exit sheet, and the interstitial counter does not move.
     @Test
     public void premiumUserSkipsAds() throws Exception {
@@ -109,7 +109,7 @@ public class PremiumAndAdsTest {
         assertEquals(1, SettingsKt.getInterstitialAdCount(main));
     }
 
-    // Job 23: the banner loads on MainActivity's start and is reused after stop/start; back shows the exit sheet
+    // The banner loads on MainActivity's start and is reused after stop/start; back shows the exit sheet
     // with a native ad, which ignores an early back, and its exit button finishes the screen.
     @Test
     public void bannerAndExitSheet() throws Exception {
@@ -138,7 +138,7 @@ public class PremiumAndAdsTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 23: with no fill the banner container is hidden; the interstitial loads from the second visit and shows on the third.
+    // With no fill the banner container is hidden; the interstitial loads from the second visit and shows on the third.
     @Test
     public void noFillHidesBannerAndInterstitialShowsOnThirdVisit() throws Exception {
         MainActivity main = startMain();
@@ -155,7 +155,7 @@ public class PremiumAndAdsTest {
         assertEquals(1, SettingsKt.getInterstitialAdCount(main));
     }
 
-    // Job 23: consent required -> MainActivity's ConsentHelper shows the form (status obtained); otherwise no form.
+    // Consent required -> MainActivity's ConsentHelper shows the form (status obtained); otherwise no form.
     @Test
     public void consentFormShownOnlyWhenRequired() throws Exception {
         ConsentInformation info = UserMessagingPlatform.getConsentInformation(TestMedia.context());

@@ -30,6 +30,11 @@ public final class ConsentInformation {
     });
   }
 
+  /** The status that asks for the consent form. */
+  public @interface ConsentStatus {
+    int REQUIRED = 2;
+  }
+
   /** 0 unknown, 1 not required, 2 required, 3 obtained. */
   public int getConsentStatus() {
     return consentStatus;
