@@ -18,7 +18,7 @@ public abstract class InstantAppUtils {
    *
    * @return instant app状态返回true，其他返回false
    */
-  public synchronized static boolean isInstantApp2(Context context) {
+  public synchronized static boolean isInstantApp(Context context) {
     Context appContext = context.getApplicationContext();
     // Compares by identity, so a different application context always triggers a fresh check.
     if (cachedContext != null && cachedIsInstantApp != null && cachedContext == appContext)

@@ -34,11 +34,11 @@ public class PackageHelper {
         return context.getPackageManager().checkPermission(permName, pkgName);
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence getApplicationLabel2(String packageName) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(String packageName) throws PackageManager.NameNotFoundException {
         // Looks up info with flags 0, then resolves the label. NameNotFoundException reaches the
         // caller.
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
@@ -53,7 +53,7 @@ public class PackageHelper {
         return Pair.create(label, icon);
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
@@ -63,7 +63,7 @@ public class PackageHelper {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid())
-            return InstantAppUtils.isInstantApp2(context);
+            return InstantAppUtils.isInstantApp(context);
         if (BuildVersion.isAtLeastO()) {
             // A uid shared by several packages or unknown to the system may give null, which
             // counts as not instant.

@@ -161,9 +161,8 @@ public abstract class AnimationUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Function0 callback2 = callback;
-                if (callback2 != null) {
-                    callback2.invoke();
+                if (callback != null) {
+                    callback.invoke();
                 }
             }
 
@@ -206,9 +205,8 @@ public abstract class AnimationUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.GONE);
-                Function0 callback2 = callback;
-                if (callback2 != null) {
-                    callback2.invoke();
+                if (callback != null) {
+                    callback.invoke();
                 }
             }
 

@@ -25,8 +25,7 @@ public abstract class StoreLauncher {
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + activity.getApplicationContext().getPackageName() + "&showAll=1"));
             }
-            // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY.
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // Any failure to start the activity, such as no app handling the URI, is ignored
             // silently.
             activity.startActivity(intent);
@@ -57,7 +56,7 @@ public abstract class StoreLauncher {
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + activity.getApplicationContext().getPackageName()));
             }
-            intent.addFlags(1073741824);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             activity.startActivity(intent);
         } catch (Exception e) {
         }

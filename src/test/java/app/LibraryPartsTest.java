@@ -18,7 +18,7 @@ import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.collections.CollectionFactory;
 import app.foreground.ForegroundUpdater;
-import com.google.android.material.internal.w_2;
+import com.google.android.material.internal.TextMeasureHelper;
 import com.google.android.material.resources.TextAppearance;
 import delayedwork.DelayedWorkTracker;
 import instantapp.InstantAppUtils;
@@ -31,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import signin.GoogleSignInCache;
 
-/** Job 25: the library parts that drive WorkManager and Material, and the collection, package and sign-in helpers. */
+/** The library parts that drive WorkManager and Material, and the collection, package and sign-in helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 25: ForegroundUpdater tells the processor and starts the foreground service for running work, fails for finished work.
+    // ForegroundUpdater tells the processor and starts the foreground service for running work, fails for finished work.
     @Test
     public void foregroundUpdaterStartsForegroundForRunningWork() throws Exception {
         WorkDatabase db = WorkDatabase.create(app, Runnable::run, true);
@@ -68,7 +68,7 @@ public class LibraryPartsTest {
         db.close();
     }
 
-    // Job 25: DelayedWorkTracker keeps one delayed runnable per work spec, hands the spec to the scheduler, cancels.
+    // DelayedWorkTracker keeps one delayed runnable per work spec, hands the spec to the scheduler, cancels.
     @Test
     public void delayedWorkTrackerSchedulesAndCancels() {
         List<Runnable> pending = new ArrayList<>();
@@ -95,7 +95,7 @@ public class LibraryPartsTest {
         assertTrue(pending.isEmpty());
     }
 
-    // Job 25: CollectionFactory builds read-only maps and sets; duplicates collapse, unequal arrays are refused.
+    // CollectionFactory builds read-only maps and sets; duplicates collapse, unequal arrays are refused.
     @Test
     public void collectionFactoryBuildsReadOnlyCollections() {
         Map map = CollectionFactory.mapOfPairs("a", 1, "b", 2, "a", 3);
@@ -118,24 +118,24 @@ public class LibraryPartsTest {
         }
     }
 
-    // Job 25: the instant-app and package helpers answer for this app (not instant, its label, unknown packages throw).
+    // The instant-app and package helpers answer for this app (not instant, its label, unknown packages throw).
     @Test
     public void packageAndInstantAppHelpersAnswer() throws Exception {
         PackageHelper helper = new PackageHelper(app);
-        assertFalse(InstantAppUtils.isInstantApp2(app));
+        assertFalse(InstantAppUtils.isInstantApp(app));
         assertFalse(helper.isCallerInstantApp());
         assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()),
                 helper.getAppLabelAndIcon(app.getPackageName()).first);
-        assertEquals(app.getPackageName(), helper.getPackageInfo2(app.getPackageName(), 0).packageName);
+        assertEquals(app.getPackageName(), helper.getPackageInfo(app.getPackageName(), 0).packageName);
         assertEquals(PackageManager.PERMISSION_DENIED, helper.checkCallingPermission("android.permission.CAMERA"));
         try {
-            helper.getApplicationLabel2("no.such.package");
+            helper.getApplicationLabel("no.such.package");
             fail("unknown package answered");
         } catch (PackageManager.NameNotFoundException expected) {
         }
     }
 
-    // Job 25: GoogleSignInCache reads the saved default account; a broken entry reads as none.
+    // GoogleSignInCache reads the saved default account; a broken entry reads as none.
     @Test
     public void signInCacheReadsSavedAccount() {
         GoogleSignInCache cache = GoogleSignInCache.getInstance(app);
@@ -148,28 +148,28 @@ public class LibraryPartsTest {
         assertNull(cache.getSavedSignInAccount());
     }
 
-    // Job 25: w_2 measures text with its text appearance, tells its delegate, and keeps the width until marked stale.
+    // TextMeasureHelper measures text with its text appearance, tells its delegate, and keeps the width until marked stale.
     @Test
     public void textMeasurerMeasuresWithItsAppearance() {
         int[] notified = {0};
-        w_2.b_2 delegate = new w_2.b_2() {
-            @Override public void a() { notified[0]++; }
+        TextMeasureHelper.TextDrawableDelegate delegate = new TextMeasureHelper.TextDrawableDelegate() {
+            @Override public void onTextSizeChange() { notified[0]++; }
             @Override public int[] getState() { return new int[0]; }
             @Override public boolean onStateChange(int[] state) { return false; }
         };
-        w_2 measurer = new w_2(delegate);
+        TextMeasureHelper measurer = new TextMeasureHelper(delegate);
         TextAppearance appearance = new TextAppearance(app, com.google.android.material.R.style.TextAppearance_MaterialComponents_Body1);
-        measurer.j(appearance, app);
-        assertSame(appearance, measurer.e());
-        assertEquals(appearance.textSize, measurer.f().getTextSize(), 0.01f);
+        measurer.setTextAppearance(appearance, app);
+        assertSame(appearance, measurer.getTextAppearance());
+        assertEquals(appearance.textSize, measurer.getTextPaint().getTextSize(), 0.01f);
         assertEquals(1, notified[0]);
-        float width = measurer.g("hello");
-        assertEquals(new TextPaint(measurer.f()).measureText("hello"), width, 0.01f);
+        float width = measurer.getTextWidth("hello");
+        assertEquals(new TextPaint(measurer.getTextPaint()).measureText("hello"), width, 0.01f);
         assertTrue(width > 0);
-        assertEquals(width, measurer.g("hello hello"), 0f);
-        measurer.k(true);
-        assertTrue(measurer.g("hello hello") > width);
-        measurer.j(appearance, app);
+        assertEquals(width, measurer.getTextWidth("hello hello"), 0f);
+        measurer.setTextWidthDirty(true);
+        assertTrue(measurer.getTextWidth("hello hello") > width);
+        measurer.setTextAppearance(appearance, app);
         assertEquals(1, notified[0]);
     }
 }

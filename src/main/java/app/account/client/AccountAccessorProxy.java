@@ -16,10 +16,10 @@ public final class AccountAccessorProxy extends BinderProxy implements IAccountA
     @Override
     public final Account getAccount() throws RemoteException {
         // Transaction code 2 must match what the remote side expects for getAccount.
-        Parcel transactAndReadException = transactAndReadException(2, obtainData());
-        Account account = (Account) ParcelHelper.readTyped(transactAndReadException, Account.CREATOR);
+        Parcel reply = transactAndReadException(2, obtainData());
+        Account account = ParcelHelper.readTyped(reply, Account.CREATOR);
         // The reply parcel is recycled only after the account has been read from it.
-        transactAndReadException.recycle();
+        reply.recycle();
         return account;
     }
 }

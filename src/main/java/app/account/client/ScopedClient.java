@@ -43,7 +43,7 @@ public abstract class ScopedClient extends BaseClient implements ApiClient.Clien
 
     protected ScopedClient(Context context, Looper looper, int serviceId, ClientSettings settings, ConnectionHandler connectionHandler, FailureHandler failureHandler) {
         // Null handlers are rejected here, so the adapters below are always built on this path.
-        this(context, looper, ServiceIdentity.getInstance(context), ServiceAvailability.getInstance(), serviceId, settings, (ConnectionHandler) Checks.checkNotNull(connectionHandler), (FailureHandler) Checks.checkNotNull(failureHandler));
+        this(context, looper, ServiceIdentity.getInstance(context), ServiceAvailability.getInstance(), serviceId, settings, Checks.checkNotNull(connectionHandler), Checks.checkNotNull(failureHandler));
     }
 
     protected ScopedClient(Context context, Looper looper, ServiceIdentity identity, ServiceAvailability availability, int serviceId, ClientSettings settings, ConnectionHandler connectionHandler, FailureHandler failureHandler) {

@@ -23,11 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 25: the account client library parts (binders, telemetry parcels, ConfigManager, ScopedClient, starters). */
+/** The account client library parts (binders, telemetry parcels, ConfigManager, ScopedClient, starters). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountClientTest {
 
-    // Job 25: an account accessor answers getAccount through a binder call; an object wrapper finds itself again.
+    // An account accessor answers getAccount through a binder call; an object wrapper finds itself again.
     @Test
     public void accessorAndWrapperRoundTripThroughBinder() throws Exception {
         IAccountAccessor.AccountAccessorStub stub = new IAccountAccessor.AccountAccessorStub() {
@@ -45,7 +45,7 @@ public class AccountClientTest {
         assertNull(ObjectWrapper.Stub.asInterface(null));
     }
 
-    // Job 25: config, event batch (with null name/tag and a null list) write and read back; unknown fields are skipped.
+    // Config, event batch (with null name/tag and a null list) write and read back; unknown fields are skipped.
     @Test
     public void parcelablesWriteAndReadBack() {
         Parcel p = Parcel.obtain();
@@ -85,7 +85,7 @@ public class AccountClientTest {
         return out;
     }
 
-    // Job 25: ConfigManager keeps the newest config; null resets to the default (version 0).
+    // ConfigManager keeps the newest config; null resets to the default (version 0).
     @Test
     public void configManagerKeepsNewestConfig() {
         ConfigManager manager = ConfigManager.getInstance();
@@ -101,7 +101,7 @@ public class AccountClientTest {
         assertSame(v3, manager.getConfig());
     }
 
-    // Job 25: ObjectUtils' null-tolerant equality, ordered hashing and toString builder.
+    // ObjectUtils' null-tolerant equality, ordered hashing and toString builder.
     @Test
     public void objectUtilsAnswer() {
         assertTrue(ObjectUtils.equal(null, null));
@@ -118,24 +118,24 @@ public class AccountClientTest {
         @Override public void onConnectionFailed(int errorCode) {}
     }
 
-    // Job 25: ScopedClient shows its scopes once connected, refuses expanded scopes and null listeners.
+    // ScopedClient shows its scopes once connected, refuses expanded scopes and null listeners.
     @Test
     public void scopedClientConnectsWithItsScopes() {
         Set<Scope> requested = new HashSet<>(Arrays.asList(new Scope("a"), new Scope("b")));
         ClientSettings settings = new ClientSettings(new Account("x", "y"), requested, "n");
-        Listener l = new Listener();
+        Listener listener = new Listener();
         ScopedClient client = new ScopedClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), 1, settings,
-                (ApiListeners.ConnectionListener) l, (ApiListeners.FailureListener) l) {};
+                listener, listener) {};
         assertEquals(new Account("x", "y"), client.getAccount());
         assertTrue(client.getScopes().isEmpty());
         assertEquals(requested, client.getRequiredScopes());
         client.connect();
         ShadowLooper.idleMainLooper();
-        assertTrue(l.connected);
+        assertTrue(listener.connected);
         assertEquals(requested, client.getScopes());
         try {
             new ScopedClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), 1, settings,
-                    (ApiListeners.ConnectionListener) l, (ApiListeners.FailureListener) l) {
+                    listener, listener) {
                 @Override protected Set resolveScopes(Set r) { return Collections.singleton(new Scope("c")); }
             };
             fail("expanded scopes accepted");
@@ -143,13 +143,13 @@ public class AccountClientTest {
         }
         try {
             new ScopedClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), 1, settings,
-                    (ApiListeners.ConnectionListener) null, (ApiListeners.FailureListener) l) {};
+                    null, listener) {};
             fail("null listener accepted");
         } catch (NullPointerException expected) {
         }
     }
 
-    // Job 25: the starters start their intent (activity: its request code, launcher: code 2); no intent starts nothing.
+    // The starters start their intent (activity: its request code, launcher: code 2); no intent starts nothing.
     @Test
     public void startersStartTheirIntent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
