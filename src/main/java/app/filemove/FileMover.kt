@@ -7,7 +7,7 @@ import app.saf.FileUtils.instance as FileOperations
 import app.R
 import app.base.HostActivity
 import app.ui.scanMediaFiles
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.dialog.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -46,7 +46,7 @@ class FileMover(
                     loadingDialog.dismissIfAttached()
 
                     // Ask whether to overwrite the existing files or skip them
-                    val dialog = DialogBuilder(activity)
+                    val dialog = MaterialAlertDialogBuilder(activity)
                     dialog.setTitle(activity.getString(R.string.file_exists_under_folder))
                     dialog.setMessage("${existingFiles.size} ${activity.getString(R.string.files_will_be_overwritten)}")
                     dialog.setPositiveButton(activity.getString(R.string.move)) { _, _ ->

@@ -6,7 +6,7 @@ import app.saf.FileUtils
 import app.R
 import app.ui.scanMediaFiles
 import app.base.HostActivity
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.dialog.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -28,13 +28,13 @@ class FileTransferTask(
     private lateinit var loadingDialog: MessageDialogFragment
     private var cancelled = false
     // Set once the existing-file check has run, so the next start() copies directly
-    private var copying = false
+    private var checked = false
     private var copiedPaths = ArrayList<String>()
 
     private suspend fun findExistingFiles() = withContext(Dispatchers.Default) {
         // Set before the user answers, so the start() of the replace button goes straight to
         // copying.
-        copying = true
+        checked = true
         selectedBeans.filter { File(targetFolder, it.fileName).exists() }
     }
 
@@ -74,7 +74,7 @@ class FileTransferTask(
 
     fun start() {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            if (copying) {
+            if (checked) {
                 showLoadingDialog()
                 copyFiles()
                 loadingDialog.dismissDelayed { callback(copiedPaths.size) }
@@ -93,7 +93,7 @@ class FileTransferTask(
                     delay(200)
                     loadingDialog.dismissIfAttached()
 
-                    DialogBuilder(activity).apply {
+                    MaterialAlertDialogBuilder(activity).apply {
                         setTitle(activity.getString(R.string.file_duplication))
                         setMessage("${existingFiles.size} ${activity.getString(R.string.already_exists)}")
                         // Keeps the full selection, so existing files are copied again onto the

@@ -38,12 +38,12 @@ public abstract class FolderActions {
  return Unit.INSTANCE;
  }
 
- public final void invoke(final Album folder, boolean z4) {
+ public final void invoke(final Album folder, boolean isAllowedFolder) {
  Intrinsics.checkNotNullParameter(folder, "folder");
  final HostActivity hostActivity = activity;
  // The boolean from the picker selects the copy path: direct copy after folder access is granted,
  // or the SAF copy task.
- if (z4) {
+ if (isAllowedFolder) {
  // The confirmation dialog only appears once folder access has been granted, so a refused request
  // starts no copy.
  hostActivity.runWithFolderAccess(folder.getPath(), new Function0() {

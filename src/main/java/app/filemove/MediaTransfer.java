@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -64,8 +65,7 @@ public abstract class MediaTransfer {
 
  public final void invoke(ActivityResult activityResult) {
  Intrinsics.checkNotNullParameter(activityResult, "activityResult");
- // -1 is RESULT_OK
- if (activityResult.getResultCode() == -1) {
+ if (activityResult.getResultCode() == Activity.RESULT_OK) {
  new FolderPickerDialog(activity, allFolders, false, new Function2() {
  @Override // kotlin.jvm.functions.Function2
  public Object invoke(Object obj, Object obj2) {
@@ -73,10 +73,10 @@ public abstract class MediaTransfer {
  return Unit.INSTANCE;
  }
 
- public final void invoke(final Album folder, boolean z4) {
+ public final void invoke(final Album folder, boolean isAllowedFolder) {
  Intrinsics.checkNotNullParameter(folder, "folder");
  // The picker flag chooses between the direct mover and the SAF move task.
- if (z4) {
+ if (isAllowedFolder) {
  new FileMover(activity, selectedBeans, folder.getPath(), new Function1() {
  @Override // kotlin.jvm.functions.Function1
  public Object invoke(Object obj) {
@@ -120,7 +120,7 @@ public abstract class MediaTransfer {
  return Unit.INSTANCE;
  }
 
- public final void invoke(final Album folder, boolean z4) {
+ public final void invoke(final Album folder, boolean isAllowedFolder) {
  Intrinsics.checkNotNullParameter(folder, "folder");
  final HostActivity hostActivity = activity;
  // Folder access is requested before confirming, so the move runs only when the target can be

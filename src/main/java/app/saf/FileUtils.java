@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.storage.StorageTestPrefs;
 import kotlin.io.CloseableKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.text.StringsKt;
 import app.ui.AppUtils;
 import util.Logger;
@@ -75,10 +76,9 @@ public final class FileUtils {
                     InputStream sourceStream = new BufferedInputStream(new FileInputStream(source));
                     Throwable throwable2 = null;
                     try {
-                        InputStream it = sourceStream;
                         // Streams are closed in reverse order of opening; the source closes before
                         // the target.
-                        ByteStreamsKt.copyTo(it, targetStream, 8192);
+                        ByteStreamsKt.copyTo(sourceStream, targetStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         // Set only after a full copy, so a partial write still returns false.
                         returnVal = true;
                     } catch (Throwable throwable3) {
@@ -136,7 +136,7 @@ public final class FileUtils {
             // Under the test root before Android 11, folders are made through the document tree
             // instead of mkdirs.
             if (isPathAppliedForSaf) {
-                SafFileUtils.instance.isFile(context, folder);
+                SafFileUtils.instance.makeDirs(context, folder);
             } else {
                 // mkdirs also creates missing parents; its result is ignored.
                 folder.mkdirs();
@@ -165,7 +165,7 @@ public final class FileUtils {
         if (isPathAppliedForSaf) {
             // Here the document lookup runs with createParents set, so missing parents may be
             // created before the delete.
-            SafFileUtils.instance.isDirectory(context, file);
+            SafFileUtils.instance.deleteDocument(context, file);
         } else {
             file.delete();
         }

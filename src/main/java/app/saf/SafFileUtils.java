@@ -7,6 +7,7 @@ import app.storage.StorageHelper;
 import app.storage.StorageTestPrefs;
 import kotlin.io.CloseableKt;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -16,8 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import kotlin.Unit;
 
 public final class SafFileUtils {
     public static final SafFileUtils instance = new SafFileUtils();
@@ -110,16 +109,13 @@ public final class SafFileUtils {
                 if (outputStream != null) {
                     Throwable throwable = null;
                     try {
-                        OutputStream output = outputStream;
                         InputStream inputStream = new FileInputStream(source);
                         Throwable throwable1 = null;
                         try {
-                            InputStream it = inputStream;
-                            Intrinsics.checkNotNull(output);
+                            Intrinsics.checkNotNull(outputStream);
                             // Copy errors propagate to the outer catch after both streams are
                             // closed, innermost first.
-                            ByteStreamsKt.copyTo(it, output, 8192);
-                            Unit unitValue = Unit.INSTANCE;
+                            ByteStreamsKt.copyTo(inputStream, outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable throwable2) {
                             throwable1 = throwable2;
                             throw throwable2;
@@ -142,7 +138,7 @@ public final class SafFileUtils {
         return target.exists();
     }
 
-    public final boolean isDirectory(Context context, File file) {
+    public final boolean deleteDocument(Context context, File file) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(file,    "file");
         // Looks the document up with createParents set, then deletes whatever it finds. Returns
@@ -151,7 +147,7 @@ public final class SafFileUtils {
         return document != null ? document.delete() : false;
     }
 
-    public final boolean isFile(Context context, File file) {
+    public final boolean makeDirs(Context context, File file) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(file,    "file");
         // An existing path only reports whether it is a directory; nothing is created.

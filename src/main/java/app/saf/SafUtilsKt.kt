@@ -208,10 +208,10 @@ fun BaseActivity.confirmFolderAccess(
 fun BaseActivity.requestTreeAccess(folderPath: String, callback: () -> Unit) {
     // Save the selected URI of the source folder
     try {
-        val sm = this.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val storageManager = this.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         val treeUri = this.buildTreePath(folderPath)
 
-        val intent = sm.getStorageVolume(toFile(folderPath))?.createOpenDocumentTreeIntent()
+        val intent = storageManager.getStorageVolume(toFile(folderPath))?.createOpenDocumentTreeIntent()
 
         if(intent != null) {
             val uri = intent.getParcelableExtra<Uri>(DocumentsContract.EXTRA_INITIAL_URI)

@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import androidx.activity.result.ActivityResult
 import androidx.appcompat.app.AlertDialog
 import app.R
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Collections
@@ -173,10 +173,10 @@ object StorageHelper {
     private fun adjustDialogImage(dialog: AlertDialog, mActivity: Activity, di: DialogInterface) {
         val view: ImageView = dialog.findViewById<View>(R.id.permission_image) as ImageView
 
-        val d = BitmapFactory.decodeResource(mActivity.resources, R.drawable.permission_image)
+        val bitmap = BitmapFactory.decodeResource(mActivity.resources, R.drawable.permission_image)
 
-        val imageWidth: Int = d.width
-        val imageHeight: Int = d.height
+        val imageWidth: Int = bitmap.width
+        val imageHeight: Int = bitmap.height
         // Keeps the bitmap's aspect ratio at the view's current width, e.g. 600x300 image in a
         // 900px view gives height 450.
         val scaledHeight: Float = view.width.toFloat() * imageHeight / imageWidth
@@ -419,7 +419,7 @@ object StorageHelper {
     }
 
     fun showPermissionDialog(activity: BaseActivity, callback: (() -> Unit)?, resultCallback: (ActivityResult) -> Unit) {
-        val builder = DialogBuilder(activity)
+        val builder = MaterialAlertDialogBuilder(activity)
 
         builder.setPositiveButton(R.string.permission_positive) { di, i ->
             onPositiveClicked(activity, resultCallback, di, i)
