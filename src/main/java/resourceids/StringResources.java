@@ -6,13 +6,13 @@ package resourceids;
 public abstract class StringResources {
     public static final int cancelLabel;
     public static final int confirmLabel;
-    public static final int thirdId;
+    public static final int dismissLabel;
     public static final int layoutMode;
 
     static {
         cancelLabel = 2131886147;
         confirmLabel = 2131886177;
-        thirdId = 2131886206;
+        dismissLabel = 2131886206;
         layoutMode = 2131886368;
     }
 }

@@ -30,7 +30,7 @@ public abstract class FileUtils {
     }
 
     // Returns the text after the last dot, or an empty string when there is none
-    public static final String removeDots(String path) {
+    public static final String fileExtension(String path) {
         // The dot itself is not included; for example, "a.tar.gz" gives "gz".
         return StringsKt.substringAfterLast(path, '.', "");
     }
@@ -56,7 +56,7 @@ public abstract class FileUtils {
      * matches.
      */
     public static final boolean isImageFile(String path) {
-        path = removeDots(path);
+        path = fileExtension(path);
         Locale locale = Locale.ROOT;
         path = path.toLowerCase(locale);
         switch (path) {
@@ -77,7 +77,7 @@ public abstract class FileUtils {
      * Matching is on the lower-cased extension only; the file contents are never checked.
      */
     public static final boolean isVideoFile(String path) {
-        path = removeDots(path);
+        path = fileExtension(path);
         Locale locale = Locale.ROOT;
         path = path.toLowerCase(locale);
         switch (path) {

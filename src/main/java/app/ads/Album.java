@@ -22,7 +22,7 @@ public final class Album implements Serializable {
     private boolean pinned;
     private long dateAdded;
 
-    public Album(String bucketId, String name, String coverPath, String path, long dateModified, int noi, boolean hidden,
+    public Album(String bucketId, String name, String coverPath, String path, long dateModified, int itemCount, boolean hidden,
                  String uriString, boolean selected, boolean pinned, long dateAdded) {
         Intrinsics.checkNotNullParameter(bucketId, "bucketId");
         Intrinsics.checkNotNullParameter(name, "name");
@@ -35,7 +35,7 @@ public final class Album implements Serializable {
         this.coverPath = coverPath;
         this.path = path;
         this.dateModified = dateModified;
-        this.itemCount = noi;
+        this.itemCount = itemCount;
         this.hidden = hidden;
         this.uriString = uriString;
         this.selected = selected;

@@ -36,9 +36,9 @@ public final class AllowedFolders {
         Logger.INSTANCE.log("allowedFolders init()");
 
         // Every default folder under every storage root is allowed
-        for (String root : (ArrayList<String>) StorageHelper.INSTANCE.getStorageRoots(context)) {
-            for (String getDefaultFolder : FolderConfig.INSTANCE.getDefaultFolders()) {
-                allowedFolders.add(root + getDefaultFolder);
+        for (String root : StorageHelper.INSTANCE.getStorageRoots(context)) {
+            for (String folder : FolderConfig.INSTANCE.getDefaultFolders()) {
+                allowedFolders.add(root + folder);
             }
         }
     }

@@ -143,10 +143,10 @@ object FavoriteDatabase {
             try {
                 // Deletes match on the numeric id only; every row with that file_id is removed,
                 // duplicates included.
-                for (favorites in removeFavorite) {
+                for (favorite in removeFavorite) {
                     openDatabase(context).delete(
                         "favorite_table",
-                        "file_id = " + favorites.id,
+                        "file_id = " + favorite.id,
                         null
                     )
                 }
@@ -196,8 +196,7 @@ object FavoriteDatabase {
                                 favoriteItem.duration = "0" // 빈 duration은 "0"으로 대체
                             }
 
-                            val sdCard1 = FileUtils.fileExists(favoriteItem.filePath)
-                            if (sdCard1) {
+                            if (FileUtils.fileExists(favoriteItem.filePath)) {
                                 favoriteList.add(favoriteItem)
                             } else {
                                 // 존재하지 않는 파일은 삭제 목록에 추가

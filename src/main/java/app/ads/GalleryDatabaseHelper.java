@@ -15,7 +15,7 @@ public final class GalleryDatabaseHelper extends SQLiteOpenHelper {
     public GalleryDatabaseHelper(Context context) {
         // Schema version 2; raising it makes onUpgrade run on devices that already hold an older
         // database.
-        super(context, "simple_gallery", (SQLiteDatabase.CursorFactory) null, 2);
+        super(context, "simple_gallery", null, 2);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 

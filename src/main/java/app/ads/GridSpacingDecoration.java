@@ -23,7 +23,6 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     Intrinsics.checkParameterIsNotNull(view, "view");
     Intrinsics.checkParameterIsNotNull(parent, "parent");
     Intrinsics.checkParameterIsNotNull(state, "state");
-    int spacing = this.spacing;
     // Only bottom and left are set, so the first column's left edge and the last row's bottom also
     // receive the spacing.
     outRect.bottom = spacing;

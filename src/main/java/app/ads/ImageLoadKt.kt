@@ -248,7 +248,7 @@ internal fun HostActivity.showImageInfo(selectedImages: ArrayList<MediaItem>) {
         var dateTaken = "_"
         // A dateAdded of zero or below is shown as "_".
         if (item.dateAdded > 0) {
-            dateTaken = formatFileSize2(item.dateAdded)
+            dateTaken = formatFileSize(item.dateAdded)
         }
         imageInfoList += InfoRow(getString(R.string.text_label_date_taken) + ":", dateTaken)
         imageInfoList += InfoRow(getString(R.string.text_label_last_modified) + ":", DateFormatter.formatTimestamp(item.dateModified))

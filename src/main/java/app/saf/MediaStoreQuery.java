@@ -124,7 +124,6 @@ public abstract class MediaStoreQuery {
                     }
                     albums.add(album);
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -204,7 +203,6 @@ public abstract class MediaStoreQuery {
                         albums.add(album);
                     }
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -404,7 +402,6 @@ public abstract class MediaStoreQuery {
                     items.add(mediaItem);
                     position++;
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -476,7 +473,6 @@ public abstract class MediaStoreQuery {
                     items.add(mediaItem);
                     position++;
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -542,7 +538,6 @@ public abstract class MediaStoreQuery {
                     items.add(mediaItem);
                     position++;
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -602,7 +597,6 @@ public abstract class MediaStoreQuery {
                     items.add(mediaItem);
                     position++;
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -685,7 +679,6 @@ public abstract class MediaStoreQuery {
                         }
                     } while (cursorQuery.moveToNext());
                 }
-                Unit unitValue = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -734,7 +727,7 @@ public abstract class MediaStoreQuery {
                 }
                 // getCount is independent of the cursor position, so reading it after the loop
                 // still returns the full row count.
-                mediaSummary = new MediaSummary(cursorQuery.getCount() + " " + hostActivity.getString(R.string.summary_images), AppUtils.formatFileSize2(hostActivity, totalSize));
+                mediaSummary = new MediaSummary(cursorQuery.getCount() + " " + hostActivity.getString(R.string.summary_images), AppUtils.formatFileSize(hostActivity, totalSize));
             } catch (Throwable error) {
                 try {
                     throw error;
@@ -765,7 +758,7 @@ public abstract class MediaStoreQuery {
                 while (cursorQuery.moveToNext()) {
                     totalSize += cursorQuery.getLong(0);
                 }
-                mediaSummary = new MediaSummary(cursorQuery.getCount() + " " + hostActivity.getString(R.string.summary_videos), AppUtils.formatFileSize2(hostActivity, totalSize));
+                mediaSummary = new MediaSummary(cursorQuery.getCount() + " " + hostActivity.getString(R.string.summary_videos), AppUtils.formatFileSize(hostActivity, totalSize));
             } catch (Throwable error) {
                 try {
                     throw error;

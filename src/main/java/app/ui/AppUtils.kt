@@ -1,12 +1,12 @@
 @file:JvmName("AppUtils")
 package app.ui
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import resourceids.StringResources
 import util.Logger
-import util.FileUtils.removeDots
+import util.FileUtils.fileExtension
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -57,11 +57,11 @@ fun AppCompatActivity.shareFiles(
         fileUris: List<Uri> = emptyList(),
         filePath: String? = null,
 ) {
-    val fileExt = filePath?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(removeDots(it)) }
+    val mimeType = filePath?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension(it)) }
             ?: "*/*"
 
     val builder = ShareCompat.IntentBuilder(this)
-            .setType(fileExt)
+            .setType(mimeType)
             .setChooserTitle("Share")
 
     // Non-empty URIs win; file names are only used when no URIs are given, so mixing the two drops
@@ -95,7 +95,7 @@ private fun onMediaScanned(path: String?, uri: Uri?) {
     // No action needed once the scan completes
 }
 
-fun Context.formatFileSize2(sizeBytes: Long): String {
+fun Context.formatFileSize(sizeBytes: Long): String {
     return Formatter.formatFileSize(this, sizeBytes)
 }
 
@@ -110,9 +110,8 @@ fun AppCompatActivity.showToast(message: String): Toast? {
     // rather than queueing. The cancel runs even when this activity is destroyed.
     lastToast?.cancel()
     if (!isDestroyed()) {
-        // Duration 0 is Toast.LENGTH_SHORT. Returns null when the activity is destroyed, since a
-        // toast needs a live context.
-        toastReturn = Toast.makeText(this, message, 0)
+        // Returns null when the activity is destroyed, since a toast needs a live context.
+        toastReturn = Toast.makeText(this, message, Toast.LENGTH_SHORT)
         lastToast = toastReturn
         toastReturn.show()
     }
@@ -138,7 +137,7 @@ suspend fun saveStringToFile(activity: BaseActivity, stringToSave: String?) {
 
 fun AppCompatActivity.showAlertDialog(title: String, message: String) {
     if (!isDestroyed()) {
-        val builder = DialogBuilder(this)
+        val builder = MaterialAlertDialogBuilder(this)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setPositiveButton(getString(StringResources.confirmLabel), null)
@@ -153,7 +152,7 @@ fun AppCompatActivity.showAlertDialogWithCallback(
     callback: () -> Unit
 ) {
     if (!isDestroyed()) {
-        val builder = DialogBuilder(this)
+        val builder = MaterialAlertDialogBuilder(this)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setPositiveButton(buttonString, DialogInterface.OnClickListener { dialog, which -> callback() })
@@ -232,7 +231,7 @@ fun BaseActivity.setupImmersiveMode(view: View) {
     WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
     val windowInsetsController = WindowInsetsControllerCompat(getWindow(), view)
     windowInsetsController.hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
-    windowInsetsController.setSystemBarsBehavior(2)
+    windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
 }
 
 /*
@@ -253,14 +252,14 @@ fun AppCompatActivity.isNetworkAvailable(): Boolean {
     // an active network with any other transport yields false.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val network = connectivityManager.getActiveNetwork() ?: return false
-        val activeNetwork = connectivityManager.getNetworkCapabilities(network) ?: return false
-        return activeNetwork.hasTransport(
+        val networkCapabilities = connectivityManager.getNetworkCapabilities(network) ?: return false
+        return networkCapabilities.hasTransport(
             NetworkCapabilities.TRANSPORT_WIFI
-        ) || activeNetwork.hasTransport(
+        ) || networkCapabilities.hasTransport(
             NetworkCapabilities.TRANSPORT_CELLULAR
-        ) || activeNetwork.hasTransport(
+        ) || networkCapabilities.hasTransport(
             NetworkCapabilities.TRANSPORT_ETHERNET
-        ) || activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+        ) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
     } else {
         // Before Android 6 falls back to the deprecated NetworkInfo; no active network yields
         // false.
@@ -285,9 +284,9 @@ fun BaseActivity.launchActivity(cls: Class<*>) {
     startActivity(createIntent(cls))
 }
 
-fun AppCompatActivity.openFile(file: String, reductionNeeded: Boolean, callback: (() -> Unit)?) {
+fun AppCompatActivity.openFile(file: String, useContentUri: Boolean, callback: (() -> Unit)?) {
     val mimeTypeMap: MimeTypeMap = MimeTypeMap.getSingleton()
-    val ext = removeDots(file)
+    val ext = fileExtension(file)
     var type: String? = mimeTypeMap.getMimeTypeFromExtension(ext)
 
     if (type == null) type = "*/*"
@@ -296,7 +295,7 @@ fun AppCompatActivity.openFile(file: String, reductionNeeded: Boolean, callback:
     val data: Uri
     // The FileProvider path uses the package name as the authority, so a provider with that
     // authority must be declared; the read grant lets the receiving app open the content URI.
-    if (reductionNeeded) {
+    if (useContentUri) {
         data = FileProvider.getUriForFile(
             this,
             getPackageName(),

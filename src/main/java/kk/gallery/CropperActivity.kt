@@ -92,8 +92,7 @@ class CropperActivity : HostActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_image_crop, menu)
+        menuInflater.inflate(R.menu.menu_image_crop, menu)
         return true
     }
 

@@ -70,15 +70,15 @@ class FavoritesActivity : GallerySelectionActivity() {
                     mode: ActionMode,
                     menu: Menu,
                 ): Boolean {
-                    val menuItem = menu.findItem(R.id.menu_view_details)
+                    val details = menu.findItem(R.id.menu_view_details)
                     val wallpaper = menu.findItem(R.id.menu_set_as_wallpaper)
                     // Details and wallpaper act on a single item, so they are shown only when
                     // exactly one item is selected.
                     if (selectedItems.size == 1) {
-                        menuItem.isVisible = true
+                        details.isVisible = true
                         wallpaper.isVisible = true
                     } else {
-                        menuItem.isVisible = false
+                        details.isVisible = false
                         wallpaper.isVisible = false
                     }
 
@@ -140,7 +140,7 @@ class FavoritesActivity : GallerySelectionActivity() {
 
                         R.id.menu_move_to -> {
                             if (selectedItems.isNotEmpty()) {
-                                FolderActions.chooseFolder(this@FavoritesActivity, selectedItems, pendingItems) { setLoading(true) }
+                                FolderActions.chooseFolder(this@FavoritesActivity, selectedItems, albums) { setLoading(true) }
                             } else {
                                 showToast(
                                     getString(R.string.item_not_selected)
@@ -197,9 +197,9 @@ class FavoritesActivity : GallerySelectionActivity() {
             // the branches further down.
             allItems = FavoriteDatabase.loadFavorites(this@FavoritesActivity)
             withContext(Dispatchers.IO) {
-                // pendingItems is rebuilt on every load. It is the same list that the move action
+                // albums is rebuilt on every load. It is the same list that the move action
                 // passes to FolderActions.chooseFolder.
-                pendingItems =  MediaStoreQuery.listBuckets(this@FavoritesActivity, null)
+                albums =  MediaStoreQuery.listBuckets(this@FavoritesActivity, null)
             }
 
             binding.loadingView.visibility = View.GONE
@@ -385,7 +385,7 @@ class FavoritesActivity : GallerySelectionActivity() {
                     View.VISIBLE
                 }
 
-            val imageView = holder.binding.imageview1
+            val imageView = holder.binding.thumbnailImage
             // GIF paths always load the original file so they keep their animation; the cached
             // thumbnail is never used for them.
             if (item.filePath.endsWith("gif")) {

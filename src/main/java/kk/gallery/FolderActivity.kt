@@ -60,7 +60,7 @@ open class FolderActivity : GallerySelectionActivity() {
                 allItems = loadItems()
                 // The other albums are the targets of the move and copy actions; the timeline has
                 // no album of its own.
-                pendingItems = MediaStoreQuery.listBuckets(this@FolderActivity, null)
+                albums = MediaStoreQuery.listBuckets(this@FolderActivity, null)
                     .filterTo(ArrayList()) { it.bucketId != bucketId }
                 covers = loadCovers()
             }
@@ -97,9 +97,9 @@ open class FolderActivity : GallerySelectionActivity() {
             holder.binding.bottomRightImage.visibility = if (item.isImage) View.GONE else View.VISIBLE
             // A thumbnail written on an earlier visit is loaded instead of the full file.
             if (FileUtils.fileExists(item.thumbnailPath)) {
-                loadThumb(item.thumbnailPath, holder.binding.imageview1, item.dateModified.toString())
+                loadThumb(item.thumbnailPath, holder.binding.thumbnailImage, item.dateModified.toString())
             } else {
-                loadPathWithListener(item.filePath, holder.binding.imageview1, item.dateModified.toString()) {
+                loadPathWithListener(item.filePath, holder.binding.thumbnailImage, item.dateModified.toString()) {
                     cacheThumbnail(item, it)
                 }
             }

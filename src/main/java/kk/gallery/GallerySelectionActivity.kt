@@ -68,7 +68,7 @@ abstract class GallerySelectionActivity : HostActivity() {
     protected val selectedItems = ArrayList<MediaItem>()
 
     /** Passed to the move and transfer actions. */
-    protected var pendingItems = ArrayList<Album>()
+    protected var albums = ArrayList<Album>()
 
     /** Called with false on create and with true after items were changed. */
     abstract fun setLoading(loading: Boolean)
@@ -169,7 +169,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                             FolderActions.chooseFolder(
                                 activity,
                                 selectedItems,
-                                pendingItems
+                                albums
                             ) {
                                 setLoading(true)
                             }
@@ -201,7 +201,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                     R.id.menu_transfer -> {
                         if (selectedItems.isNotEmpty()) {
                             MediaTransfer.transferSelected(
-                                activity, selectedItems, pendingItems
+                                activity, selectedItems, albums
                             ) {
                                 setLoading(true)
                             }
@@ -454,7 +454,7 @@ abstract class GallerySelectionActivity : HostActivity() {
                             // folder is removed and reloadItems regenerates them.
                             File(FolderConfig.basePath).deleteRecursively()
                         }
-                        Logger.log("refreshRecyclerView()")
+                        Logger.log("reloadItems()")
                         progressDialog.dismissIfAttached()
                         reloadItems()
                     }

@@ -26,31 +26,31 @@ import app.filemove.confirmDelete
 import app.filemove.MediaTransfer
 import app.saf.MediaStoreQuery
 import app.ui.createIntent
-import app.ui.formatFileSize2
+import app.ui.formatFileSize
 import app.ui.openFile
 import app.ui.showToast
 import app.ui.binding.ItemBinding
-import app.ui.binding.RecyclerListBinding2
+import app.ui.binding.LargeFilesBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.base.HostActivity
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class LargeFilesActivity : HostActivity() {
-    private lateinit var binding: RecyclerListBinding2
-    private lateinit var imageViewAdapter: FileAdapter
+    private lateinit var binding: LargeFilesBinding
+    private lateinit var fileAdapter: FileAdapter
 
     private var actionMode: ActionMode? = null
     private var selectionMode: Boolean = false
-    private var filteredCount = 0
-    private var remainingCount = 0
+    private var imageCount = 0
+    private var otherCount = 0
     private var allSelected: Boolean = false
     private var finishPending: Boolean = false
 
     private var fileList = ArrayList<MediaItem>()
     private val selectedFiles = ArrayList<MediaItem>()
-    private var foundFiles = ArrayList<Album>()
+    private var albums = ArrayList<Album>()
 
     private val actionModeCallback = object : ActionMode.Callback {
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
@@ -76,7 +76,7 @@ class LargeFilesActivity : HostActivity() {
                     FolderActions.chooseFolder(
                         this@LargeFilesActivity,
                         selectedFiles,
-                        foundFiles
+                        albums
                     ) { reloadFilesUi(true) }
                 } else showToast(
                     getString(R.string.no_files_selected)
@@ -98,7 +98,7 @@ class LargeFilesActivity : HostActivity() {
                 R.id.action_move_to -> if (selectedFiles.isNotEmpty()) MediaTransfer.transferSelected(
                     this@LargeFilesActivity,
                     selectedFiles,
-                    foundFiles
+                    albums
                 ) { reloadFilesUi(true) } else showToast(
                     getString(R.string.no_files_selected)
                 )
@@ -118,7 +118,7 @@ class LargeFilesActivity : HostActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = RecyclerListBinding2.inflate(layoutInflater)
+        binding = LargeFilesBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
 
@@ -127,8 +127,8 @@ class LargeFilesActivity : HostActivity() {
         binding.progressBar.visibility = View.GONE
         binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        imageViewAdapter = FileAdapter(fileList)
-        binding.recyclerView.adapter = imageViewAdapter
+        fileAdapter = FileAdapter(fileList)
+        binding.recyclerView.adapter = fileAdapter
 
         reloadFilesUi(false)
         AdManager.maybeShowInterstitial(this)
@@ -173,15 +173,15 @@ class LargeFilesActivity : HostActivity() {
                     2 -> mediumSizeLimit
                     else -> smallSizeLimit
                 }
-                // foundFiles and fileList are replaced with new lists here rather than refilled,
+                // albums and fileList are replaced with new lists here rather than refilled,
                 // so the adapter keeps showing the old list until refreshEmptyView hands it the
                 // new one.
-                foundFiles = MediaStoreQuery.listBuckets(this@LargeFilesActivity, null)
+                albums = MediaStoreQuery.listBuckets(this@LargeFilesActivity, null)
                 fileList = MediaStoreQuery.listFilesLargerThan(this@LargeFilesActivity, sizeLimit)
                 // Images and everything else are counted from the same filtered list, so the two
                 // numbers in the subtitle always add up to fileList.size.
-                filteredCount = fileList.count { it.isImage }
-                remainingCount = fileList.size - filteredCount
+                imageCount = fileList.count { it.isImage }
+                otherCount = fileList.size - imageCount
             }
 
 
@@ -198,7 +198,7 @@ class LargeFilesActivity : HostActivity() {
             } else {
                 refreshEmptyView()
             }
-            supportActionBar?.setSubtitle(filteredCount.toString() + " " + getString(R.string.images) + ", " + remainingCount.toString() + " " + getString(R.string.others))
+            supportActionBar?.setSubtitle(imageCount.toString() + " " + getString(R.string.images) + ", " + otherCount.toString() + " " + getString(R.string.others))
         }
     }
 
@@ -231,7 +231,7 @@ class LargeFilesActivity : HostActivity() {
             getString(R.string.normal_1_10mb),
             getString(R.string.short_under_1mb)
         )
-        val builder = DialogBuilder(this)
+        val builder = MaterialAlertDialogBuilder(this)
         builder.setTitle(getString(R.string.large_files))
         // The stored filter index preselects the row, so the dialog order must match the index
         // order used in reloadFilesUi.
@@ -249,8 +249,8 @@ class LargeFilesActivity : HostActivity() {
         if (fileList.size > 0) {
             // notifyDataSetChanged is needed because the whole list object was swapped, not edited
             // item by item.
-            imageViewAdapter.setItems(fileList)
-            imageViewAdapter.notifyDataSetChanged()
+            fileAdapter.setItems(fileList)
+            fileAdapter.notifyDataSetChanged()
             binding.titleText.visibility = View.GONE
             binding.recyclerView.visibility = View.VISIBLE
         } else {
@@ -425,8 +425,8 @@ class LargeFilesActivity : HostActivity() {
             val item = items[position]
             // The thumbnail overlay is shown only for files that are not images.
             holder.binding.thumbImage.visibility = if (item.isImage) View.GONE else View.VISIBLE
-            // The subtitle is built from item.dateAdded through formatFileSize2.
-            holder.binding.subtitleText.text = this@LargeFilesActivity.formatFileSize2(item.dateAdded)
+            // The subtitle is built from item.dateAdded through formatFileSize.
+            holder.binding.subtitleText.text = this@LargeFilesActivity.formatFileSize(item.dateAdded)
             holder.binding.titleText.text = item.filePath
             // dateModified is used as the image-loading signature, so a file changed at the same
             // path loads its new image instead of a cached one.

@@ -51,12 +51,12 @@ open class ScanFilesActivity : HostActivity() {
             binding.secondText.text = getString(R.string.files_scan_info)
             binding.firstText.text = getString(R.string.scanning_directory)
             // Only the number of collected files is kept; the list itself is discarded.
-            var files = 0
+            var fileCount = 0
             batchCount = 0
             withContext(Dispatchers.IO) {
                 // The callback runs on the IO thread, so each UI update is posted to Main, where
                 // batchCount is only touched.
-                files = MediaStoreQuery.findMissingFiles(this@ScanFilesActivity) { file ->
+                fileCount = MediaStoreQuery.findMissingFiles(this@ScanFilesActivity) { file ->
                     // Show only every fifth scanned file to limit UI updates
                     launch(Dispatchers.Main) {
                         // Because the count is reset to 0 and then incremented, a file is shown
@@ -71,8 +71,8 @@ open class ScanFilesActivity : HostActivity() {
             }
             scanning = false
             binding.secondText.text = getString(R.string.done)
-            if (files > 0) {
-                showToast("$files " + getString(R.string.files_found))
+            if (fileCount > 0) {
+                showToast("$fileCount " + getString(R.string.files_found))
             }
             // The one-second pause leaves the done text and toast visible before the screen
             // closes.
@@ -84,14 +84,7 @@ open class ScanFilesActivity : HostActivity() {
 
     override fun onStart() {
         super.onStart()
-        val adLauncher = AdManager
-
-        binding.adViewContainer.let {
-            adLauncher.loadBanner(
-                it,
-                this
-            )
-        }
+        AdManager.loadBanner(binding.adViewContainer, this)
     }
 
     /** {@inheritDoc} */

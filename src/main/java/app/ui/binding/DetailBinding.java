@@ -29,13 +29,13 @@ public final class DetailBinding {
     public final AppCompatTextView titleText;
 
     private DetailBinding(ConstraintLayout rootView,
-            LinearLayout contentLayout, Toolbar toolbar,
+            LinearLayout adViewContainer, Toolbar toolbar,
             Guideline guideline, AppCompatTextView titleText,
             ConstraintLayout actionLayout, AppCompatTextView firstText,
             AppCompatTextView secondText, ProgressBar progressBar,
             AppCompatTextView thirdText, ConstraintLayout footerLayout) {
         this.rootView = rootView;
-        this.adViewContainer = contentLayout;
+        this.adViewContainer = adViewContainer;
         this.toolbar = toolbar;
         this.guideline = guideline;
         this.titleText = titleText;
@@ -55,7 +55,7 @@ public final class DetailBinding {
     // Looks up every child view; the first one missing is reported by its resource name.
     public static DetailBinding bind(View view) {
         String resourceName;
-        LinearLayout contentLayout;
+        LinearLayout adViewContainer;
         Toolbar toolbar;
         Guideline guideline;
         AppCompatTextView titleText;
@@ -71,8 +71,8 @@ public final class DetailBinding {
         id = 2131296345;
         // The search covers only views below view; a match of another class fails the cast with
         // ClassCastException.
-        contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-        if (contentLayout != null) {
+        adViewContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        if (adViewContainer != null) {
             id = 2131296365;
             toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
@@ -105,7 +105,7 @@ public final class DetailBinding {
                                                 // The root cast throws ClassCastException if the
                                                 // layout's top view is not a ConstraintLayout.
                                                 return new DetailBinding(
-                                                        (ConstraintLayout) view, contentLayout,
+                                                        (ConstraintLayout) view, adViewContainer,
                                                         toolbar, guideline,
                                                         titleText, actionLayout,
                                                         firstText, secondText,

@@ -17,14 +17,14 @@ import kk.gallery.R;
  */
 public final class SquareImagesBinding {
     private final SquareConstraintLayout rootView;
-    public final SquareImageView imageview1;
+    public final SquareImageView thumbnailImage;
     public final ImageView topLeftImage;
     public final ImageView bottomLeftImage;
     public final ImageView bottomRightImage;
 
-    private SquareImagesBinding(SquareConstraintLayout rootView, SquareImageView imageview1, ImageView topLeftImage, ImageView bottomLeftImage, ImageView bottomRightImage) {
+    private SquareImagesBinding(SquareConstraintLayout rootView, SquareImageView thumbnailImage, ImageView topLeftImage, ImageView bottomLeftImage, ImageView bottomRightImage) {
         this.rootView = rootView;
-        this.imageview1 = imageview1;
+        this.thumbnailImage = thumbnailImage;
         this.topLeftImage = topLeftImage;
         this.bottomLeftImage = bottomLeftImage;
         this.bottomRightImage = bottomRightImage;
@@ -37,8 +37,8 @@ public final class SquareImagesBinding {
     // Looks up every child view; the first one missing is reported by its resource name.
     public static SquareImagesBinding bind(View view) {
         int id = R.id.imageview1;
-        SquareImageView imageview1 = (SquareImageView) ViewBindings.findChildViewById(view, id);
-        if (imageview1 != null) {
+        SquareImageView thumbnailImage = (SquareImageView) ViewBindings.findChildViewById(view, id);
+        if (thumbnailImage != null) {
             id = R.id.topLeftImage;
             ImageView topLeftImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (topLeftImage != null) {
@@ -48,7 +48,7 @@ public final class SquareImagesBinding {
                     id = R.id.bottomRightImage;
                     ImageView bottomRightImage = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (bottomRightImage != null) {
-                        return new SquareImagesBinding((SquareConstraintLayout) view, imageview1, topLeftImage, bottomLeftImage, bottomRightImage);
+                        return new SquareImagesBinding((SquareConstraintLayout) view, thumbnailImage, topLeftImage, bottomLeftImage, bottomRightImage);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.base.HostActivity;
@@ -21,7 +22,7 @@ public final class AdBottomSheet extends BottomSheetDialog {
         this.activity = activity;
         TextRowBinding inflate = TextRowBinding.inflate(getLayoutInflater());
         setContentView(inflate.getRoot());
-        getBehavior().setState(3);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         AdBottomSheet sheet = this;
         // Tapping the title only dismisses the sheet; the host activity stays open.
         inflate.titleText.setOnClickListener(view -> dismissOnClick(sheet, view));

@@ -31,7 +31,7 @@ class FolderPickerDialog(
     private val callbacks: (Album, Boolean) -> Unit
 ) : BottomSheetDialog(activity) {
     private val binding = RecyclerListBinding.inflate(activity.layoutInflater)
-    private var selectionMap = mapOf<String, String>()
+    private var covers = mapOf<String, String>()
     private var showIcons = true
 
     init {
@@ -71,7 +71,7 @@ class FolderPickerDialog(
                 }
 
                 showIcons = isCoverImageChangeEnabled(activity)
-                selectionMap = activity.loadCovers()
+                covers = activity.loadCovers()
             }
             show()
         }
@@ -96,7 +96,7 @@ class FolderPickerDialog(
         fun FolderViewHolder.bindItem(bean: Album) {
             // An unknown bucket yields an empty path, which falls through to the folder's own
             // cover.
-            val assignedPath = selectionMap[bean.bucketId].orEmpty()
+            val assignedPath = covers[bean.bucketId].orEmpty()
             if (showIcons && assignedPath.isNotEmpty() && fileExists(assignedPath)) {
                 activity.loadPathWithSignature(assignedPath, binding.imageIcon)
             } else {

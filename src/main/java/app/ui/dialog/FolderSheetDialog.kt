@@ -129,12 +129,12 @@ class FolderSheetDialog(
             // signature, so a changed file gets a new cache entry.
             if (!FileUtils.fileExists(item.thumbnailPath))
                 activity.loadPathWithSignature(
-                    item.filePath, holder.binding.imageview1,
+                    item.filePath, holder.binding.thumbnailImage,
                     "${item.dateModified}"
                 )
             else
                 activity.loadPathWithSignature(
-                    item.thumbnailPath, holder.binding.imageview1,
+                    item.thumbnailPath, holder.binding.thumbnailImage,
                     "${item.dateModified}"
                 )
             if (item.isFavorite) {

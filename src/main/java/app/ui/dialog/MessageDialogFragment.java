@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,10 +31,10 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
     private String displayMsg;
     private Function1<MessageDialogFragment, Unit> listener;
 
-    public MessageDialogFragment(String titleText, String displayMsg, Function1<MessageDialogFragment, Unit> callback1) {
+    public MessageDialogFragment(String titleText, String displayMsg, Function1<MessageDialogFragment, Unit> listener) {
         this.titleText = titleText;
         this.displayMsg = displayMsg;
-        this.listener = callback1;
+        this.listener = listener;
     }
 
     public MessageDialogFragment(String titleText, String displayMsg) {
@@ -47,10 +48,10 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
     }
 
     // Default-argument variant: bit 4 of the mask leaves the listener unset.
-    public MessageDialogFragment(String str, String str2, Function1<MessageDialogFragment, Unit> callback1, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public MessageDialogFragment(String titleText, String displayMsg, Function1<MessageDialogFragment, Unit> listener, int mask, DefaultConstructorMarker marker) {
         // The mask bit value 4 is tested on the third parameter; with it set the callback is
         // dropped even if one was passed.
-        this(str, str2, (i & 4) != 0 ? null : callback1);
+        this(titleText, displayMsg, (mask & 4) != 0 ? null : listener);
     }
 
     /**
@@ -66,11 +67,11 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         ImageView imageView = progressItemBinding != null ? progressItemBinding.iconImage : null;
         // The icon is hidden before the listener runs, so it cannot be tapped twice.
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
-        Function1<MessageDialogFragment, Unit> callback1 = messageDialogFragment.listener;
-        if (callback1 != null) {
-            callback1.invoke(messageDialogFragment);
+        Function1<MessageDialogFragment, Unit> listener = messageDialogFragment.listener;
+        if (listener != null) {
+            listener.invoke(messageDialogFragment);
         }
     }
 
@@ -92,14 +93,14 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         new Handler(Looper.getMainLooper()).postDelayed(() -> closeAndNotify(fragment, callback), 700L);
     }
 
-    public final void setDisplayMessage(String str) {
+    public final void setDisplayMessage(String message) {
         TextView textView;
         ProgressItemBinding progressItemBinding = this.binding;
         // Before the dialog is created there is no binding, so the call does nothing.
         if (progressItemBinding == null || (textView = progressItemBinding.labelText) == null) {
             return;
         }
-        textView.setText(str);
+        textView.setText(message);
     }
 
     public final void showIn(FragmentManager fragmentManager, String tag) {
@@ -125,8 +126,8 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         this.binding = ProgressItemBinding.inflate(getLayoutInflater());
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature id 1 is Window.FEATURE_NO_TITLE, hiding the default title bar.
-            dialog.requestWindowFeature(1);
+            // Hides the default title bar.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         setCancelable(false);
         ProgressItemBinding progressItemBinding = this.binding;
@@ -144,7 +145,7 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
         if (imageView != null) {
             // The icon starts invisible but keeps its space; it becomes visible only when a
             // listener is set.
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         }
         ProgressItemBinding progressItemBinding4 = this.binding;
         View view = progressItemBinding4 != null ? progressItemBinding4.iconImage : null;
@@ -156,7 +157,7 @@ public final class MessageDialogFragment extends AppCompatDialogFragment {
             ProgressItemBinding progressItemBinding5 = this.binding;
             View view2 = progressItemBinding5 != null ? progressItemBinding5.iconImage : null;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         }
         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(requireContext());

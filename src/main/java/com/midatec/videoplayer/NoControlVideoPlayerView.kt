@@ -1,6 +1,5 @@
 package com.midatec.videoplayer
 
-import kotlin.jvm.functions.Function2 as SuspendFunction2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -19,7 +18,7 @@ private typealias Callback = () -> Unit
 
 class NoControlVideoPlayerView : FrameLayout {
 
-    private var callbackPlayingVideo: SuspendFunction2<Long, Long, Unit>? = null
+    private var callbackPlayingVideo: ((Long, Long) -> Unit)? = null
     private var videoCompletedCallback: Callback? = null
     private var videoPreparedCallback: Callback? = null
     private lateinit var mPlayButton: ImageView
@@ -146,8 +145,8 @@ class NoControlVideoPlayerView : FrameLayout {
         post(mShowProgress)
     }
 
-    fun seekTo(duration: Int) {
-        mPlayer.seekTo(duration)
+    fun seekTo(position: Int) {
+        mPlayer.seekTo(position)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -157,7 +156,7 @@ class NoControlVideoPlayerView : FrameLayout {
         super.setEnabled(enabled)
     }
 
-    fun setPlayerUpdateEvent(callback: SuspendFunction2<Long, Long, Unit>?) {
+    fun setPlayerUpdateEvent(callback: ((Long, Long) -> Unit)?) {
         callbackPlayingVideo = callback
     }
 

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Holds the five child views and the root of one inflated layout; none is null after bind.
  */
-public final class RecyclerListBinding2 {
+public final class LargeFilesBinding {
     public final LinearLayout adViewContainer;
     public final ProgressBar progressBar;
     public final RecyclerView recyclerView;
@@ -23,11 +23,11 @@ public final class RecyclerListBinding2 {
     public final TextView titleText;
     public final Toolbar toolbar;
 
-    private RecyclerListBinding2(ConstraintLayout rootView,
-            LinearLayout headerLayout, Toolbar toolbar, TextView titleText,
+    private LargeFilesBinding(ConstraintLayout rootView,
+            LinearLayout adViewContainer, Toolbar toolbar, TextView titleText,
             ProgressBar progressBar, RecyclerView recyclerView) {
         this.rootView = rootView;
-        this.adViewContainer = headerLayout;
+        this.adViewContainer = adViewContainer;
         this.toolbar = toolbar;
         this.titleText = titleText;
         this.progressBar = progressBar;
@@ -40,9 +40,9 @@ public final class RecyclerListBinding2 {
     }
 
     // Looks up every child view; the first one missing is reported by its resource name.
-    public static RecyclerListBinding2 bind(View view) {
+    public static LargeFilesBinding bind(View view) {
         String resourceName;
-        LinearLayout headerLayout;
+        LinearLayout adViewContainer;
         Toolbar toolbar;
         TextView titleText;
         ProgressBar progressBar;
@@ -53,8 +53,8 @@ public final class RecyclerListBinding2 {
         id = 2131296345;
         // Only views below the given view are searched, and a view of another class under this ID
         // fails the cast.
-        headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-        if (headerLayout != null) {
+        adViewContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        if (adViewContainer != null) {
             id = 2131296365;
             toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
@@ -69,8 +69,8 @@ public final class RecyclerListBinding2 {
                         if (recyclerView != null) {
                             // The root cast throws ClassCastException if the top view is not a
                             // ConstraintLayout.
-                            return new RecyclerListBinding2(
-                                    (ConstraintLayout) view, headerLayout,
+                            return new LargeFilesBinding(
+                                    (ConstraintLayout) view, adViewContainer,
                                     toolbar, titleText,
                                     progressBar, recyclerView);
                         }
@@ -89,11 +89,11 @@ public final class RecyclerListBinding2 {
     /**
      * Inflates with no parent and leaves the root unattached.
      */
-    public static RecyclerListBinding2 inflate(LayoutInflater inflater) {
+    public static LargeFilesBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    public static RecyclerListBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static LargeFilesBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent only supplies layout params here; adding is done separately so bind receives the
         // inflated root.
         View root = inflater.inflate(2131492933, parent, false);
