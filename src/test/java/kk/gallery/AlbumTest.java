@@ -111,10 +111,10 @@ public class AlbumTest {
 
     static void action(FolderActivity folder, int id) {
         folder.getActionMode().getMenu().performIdentifierAction(id, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 4: the album lists its items newest first in a grid, marks the video, caches the thumbnails.
+    // The album lists its items newest first in a grid, marks the video, caches the thumbnails.
     @Test
     public void albumListsItemsAndCachesThumbnails() {
         FolderActivity folder = openAlbum(4);
@@ -127,7 +127,7 @@ public class AlbumTest {
         assertTrue(folder.getAllItems().get(1).getThumbnailPath().startsWith(FolderConfig.basePath));
     }
 
-    // Job 4: the album's cover is chosen in FolderSheetDialog, saved by CoverStore, and the change reported (RESULT_OK).
+    // The album's cover is chosen in FolderSheetDialog, saved by CoverStore, and the change reported (RESULT_OK).
     @Test
     public void coverIsChangedFromTheSheet() {
         FolderActivity folder = openAlbum(4);
@@ -144,7 +144,7 @@ public class AlbumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
     }
 
-    // Job 5: long press starts selection, taps toggle it, select all / none; the title reads "n of m".
+    // Long press starts selection, taps toggle it, select all / none; the title reads "n of m".
     @Test
     public void selectionCountsInTitle() {
         FolderActivity folder = openAlbum(4);
@@ -172,7 +172,7 @@ public class AlbumTest {
         assertTitle("4 of 4", folder);
     }
 
-    // Job 6: sharing the selected items starts a chooser whose intent carries their content URIs.
+    // Sharing the selected items starts a chooser whose intent carries their content URIs.
     @Test
     public void shareCarriesSelectedStreams() {
         FolderActivity folder = openAlbum(4);
@@ -198,7 +198,7 @@ public class AlbumTest {
         assertNull(folder.getActionMode());
     }
 
-    // Job 7: the info action shows a dialog with the item's name and dates.
+    // The info action shows a dialog with the item's name and dates.
     @Test
     public void infoDialogShowsTheItem() {
         FolderActivity folder = openAlbum(4);
@@ -220,7 +220,7 @@ public class AlbumTest {
         }
     }
 
-    // Job 12: a new grid size is saved, the thumbnail cache is dropped and rebuilt, the grid gets that many columns.
+    // A new grid size is saved, the thumbnail cache is dropped and rebuilt, the grid gets that many columns.
     @Test
     public void gridSizeRebuildsThumbnailCache() throws Exception {
         FolderActivity folder = openAlbum(4);
@@ -236,7 +236,7 @@ public class AlbumTest {
         assertEquals(5, app.ads.SettingsKt.getDefaultGridColumnValue(folder));
     }
 
-    // Job 12: rotated while its progress dialog shows, the album comes back without the dialog, whose task ended.
+    // Rotated while its progress dialog shows, the album comes back without the dialog, whose task ended.
     @Test
     public void rotationClosesProgressDialog() {
         FolderActivity folder = openAlbum(4);

@@ -86,7 +86,7 @@ public class FavoritesTest {
         return await((scope, cont) -> FavoriteDatabase.INSTANCE.loadFavorites(TestMedia.context(), cont));
     }
 
-    // Job 8: the viewer's favourite action stores the item; FavoritesActivity lists it and its menu removes it.
+    // The viewer's favourite action stores the item; FavoritesActivity lists it and its menu removes it.
     @Test
     public void viewerAddsFavouriteThatTheListShowsAndRemoves() throws Exception {
         FolderActivity folder = openAlbum();
@@ -104,7 +104,7 @@ public class FavoritesTest {
         assertTrue(favourites().isEmpty());
     }
 
-    // Job 8: "Favourite" in the album's selection menu stores every selected item and ends the selection.
+    // "Favourite" in the album's selection menu stores every selected item and ends the selection.
     @Test
     public void selectionMenuAddsFavourites() throws Exception {
         FolderActivity folder = favouriteBoth();
@@ -120,7 +120,7 @@ public class FavoritesTest {
                 && list.getChildAt(1).findViewById(R.id.topLeftImage).getVisibility() == View.VISIBLE));
     }
 
-    // Job 8: the old serialized set of paths in files/favdata is moved into the database, then deleted.
+    // The old serialized set of paths in files/favdata is moved into the database, then deleted.
     @Test
     public void migratesOldFavdataFile() throws Exception {
         File old = new File(TestMedia.context().getFilesDir(), "favdata");
@@ -135,7 +135,7 @@ public class FavoritesTest {
         assertEquals(new File(album, "Trip0.png").getPath(), favourites().get(0).getFilePath());
     }
 
-    // Job 8: a favourite whose file is gone is not listed and its row is removed.
+    // A favourite whose file is gone is not listed and its row is removed.
     @Test
     public void favouriteWithMissingFileIsDropped() throws Exception {
         favouriteBoth();
@@ -145,7 +145,7 @@ public class FavoritesTest {
         assertFalse(await((scope, cont) -> FavoriteDatabase.INSTANCE.isFavorite(TestMedia.context(), gone, cont)));
     }
 
-    // Jobs 8, 26: in pick mode a tapped favourite is returned; the drawer passes it on to the caller.
+    // In pick mode a tapped favourite is returned; the drawer passes it on to the caller.
     @Test
     public void pickedFavouriteGoesBackThroughTheDrawer() throws Exception {
         favouriteBoth();

@@ -154,7 +154,7 @@ public class FileJobsTest {
         }
     }
 
-    // Job 9: "Copy to" in the album's selection menu copies the items into the picked album, which gains them.
+    // "Copy to" in the album's selection menu copies the items into the picked album, which gains them.
     // The open album is no target.
     @Test
     public void copyToAlbum() throws Exception {
@@ -171,7 +171,7 @@ public class FileJobsTest {
         openAlbum(trips, 3);
     }
 
-    // Job 9: copying onto a name the album already has asks first; "Cancel" there copies nothing and keeps the selection.
+    // Copying onto a name the album already has asks first; "Cancel" there copies nothing and keeps the selection.
     @Test
     public void copyOntoExistingFileCancelled() throws Exception {
         File existing = new File(trips, "beach0.png");
@@ -189,7 +189,7 @@ public class FileJobsTest {
         assertNotNull(folder.getActionMode());
     }
 
-    // Job 10: "Move to" asks the media store for write access (SDK 35), then moves the items into the picked album.
+    // "Move to" asks the media store for write access (SDK 35), then moves the items into the picked album.
     @Test
     public void moveToAlbum() throws Exception {
         FolderActivity folder = openAlbum(beach, 2);
@@ -204,7 +204,7 @@ public class FileJobsTest {
         assertEquals(3, rows(trips));
     }
 
-    // Job 11: "Delete" removes the selected files and their rows (system request allowed); the emptied album shows its empty view.
+    // "Delete" removes the selected files and their rows (system request allowed); the emptied album shows its empty view.
     @Test
     public void deleteSelectedEmptiesAlbum() {
         FolderActivity folder = openAlbum(beach, 2);
@@ -218,7 +218,7 @@ public class FileJobsTest {
         assertEquals(0, rows(beach));
     }
 
-    // Job 18: the scan finds a file the media store lacks and a row whose file is gone, and hands both to the scanner.
+    // The scan finds a file the media store lacks and a row whose file is gone, and hands both to the scanner.
     @Test
     public void scanBringsStoreUpToDate() throws Exception {
         TestMedia.album(tmp.getRoot(), "new", 1, 16);

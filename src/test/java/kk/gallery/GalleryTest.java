@@ -93,7 +93,7 @@ public class GalleryTest {
         return started;
     }
 
-    // Job 1: MyApp starts the launcher, which lists the media store's albums, newest first, with the drawer.
+    // MyApp starts the launcher, which lists the media store's albums, newest first, with the drawer.
     @Test
     public void launcherListsAlbums() {
         MainActivity main = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -103,7 +103,7 @@ public class GalleryTest {
         assertEquals(View.GONE, main.findViewById(R.id.emptyView).getVisibility());
     }
 
-    // Job 2: the drawer's Images / Videos / All media filters reload the albums and are remembered.
+    // The drawer's Images / Videos / All media filters reload the albums and are remembered.
     @Test
     public void drawerFilterReloadsAlbums() {
         MainActivity main = start(new Intent(Intent.ACTION_MAIN));
@@ -120,7 +120,7 @@ public class GalleryTest {
         awaitRows(again, "Trips: 3 photos", "beach: 3 photos");
     }
 
-    // Job 3: opening the drawer fills its header with the image and video counts and sizes.
+    // Opening the drawer fills its header with the image and video counts and sizes.
     @Test
     public void drawerHeaderShowsSummaries() {
         MainActivity main = start(new Intent(Intent.ACTION_MAIN));
@@ -138,7 +138,7 @@ public class GalleryTest {
         assertEquals(Formatter.formatFileSize(main, 2048), ((TextView) header.findViewById(R.id.footerText)).getText().toString());
     }
 
-    // Job 26: started with ACTION_PICK, the album opens in pick mode and the tapped item's URI goes back to the caller.
+    // Started with ACTION_PICK, the album opens in pick mode and the tapped item's URI goes back to the caller.
     @Test
     public void pickReturnsTappedItem() {
         MainActivity main = start(new Intent(Intent.ACTION_PICK));

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: LargeFilesActivity's size filter and its selection menu (copy, move, delete, share, open). */
+/** LargeFilesActivity's size filter and its selection menu (copy, move, delete, share, open). */
 @RunWith(RobolectricTestRunner.class)
 public class LargeFilesTest {
     static final long MB = 1024 * 1024;
@@ -129,7 +129,7 @@ public class LargeFilesTest {
         mode(activity).getMenu().performIdentifierAction(menuItem, 0);
     }
 
-    // Job 17: each size entry lists the files strictly above its limit, largest first; a file of exactly 1 MB is never listed.
+    // Each size entry lists the files strictly above its limit, largest first; a file of exactly 1 MB is never listed.
     @Test
     public void sizeFilterEntries() {
         LargeFilesActivity activity = openAll();
@@ -142,7 +142,7 @@ public class LargeFilesTest {
         awaitListed(Robolectric.buildActivity(LargeFilesActivity.class).setup().get(), "huge.mp4", "mid.mp4");
     }
 
-    // Job 17: "Copy to" copies the selected file into the picked album and keeps it here.
+    // "Copy to" copies the selected file into the picked album and keeps it here.
     @Test
     public void copyTo() throws Exception {
         LargeFilesActivity activity = openAll();
@@ -153,7 +153,7 @@ public class LargeFilesTest {
         assertTrue(new File(big, "big0.png").exists());
     }
 
-    // Job 17: "Move to" asks for write access, then moves the selected file into the picked album.
+    // "Move to" asks for write access, then moves the selected file into the picked album.
     @Test
     public void moveTo() throws Exception {
         LargeFilesActivity activity = openAll();
@@ -164,7 +164,7 @@ public class LargeFilesTest {
         assertTrue(await(() -> !new File(big, "big0.png").exists()));
     }
 
-    // Job 17: "Delete" removes the selected file; the list (default entry: above 10 MB) reloads without it and the
+    // "Delete" removes the selected file; the list (default entry: above 10 MB) reloads without it and the
     // albums screen is told to reload.
     @Test
     public void deleteSelected() throws Exception {
@@ -177,7 +177,7 @@ public class LargeFilesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // Job 17: the menu's "Select all", then "Share", hands every listed file's media URI to the system chooser.
+    // The menu's "Select all", then "Share", hands every listed file's media URI to the system chooser.
     @Test
     public void selectAllAndShare() throws Exception {
         LargeFilesActivity activity = openAll();
@@ -199,7 +199,7 @@ public class LargeFilesTest {
         assertTrue(streams.get(0).toString().startsWith("content://media/external/video/media/"));
     }
 
-    // Job 17: tapping a picture opens the viewer on that picture.
+    // Tapping a picture opens the viewer on that picture.
     @Test
     public void tapOpensViewer() {
         LargeFilesActivity activity = openAll();

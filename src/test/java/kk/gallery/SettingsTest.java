@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: MySettingsActivity with AppSettingsFragment. */
+/** MySettingsActivity with AppSettingsFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final int nightMode = AppCompatDelegate.getDefaultNightMode();
@@ -31,7 +31,7 @@ public class SettingsTest {
         AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
-    // Job 20: the theme list starts on "follow system" and picking "Dark" in its dialog saves it and applies night mode.
+    // The theme list starts on "follow system" and picking "Dark" in its dialog saves it and applies night mode.
     @Test
     public void themeListAppliesTheChosenTheme() {
         MySettingsActivity activity = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class SettingsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
-    // Job 20: "more apps" opens the publisher's store page, "privacy policy" the policy in a browser.
+    // "more apps" opens the publisher's store page, "privacy policy" the policy in a browser.
     @Test
     public void moreAppsAndPrivacyPolicyOpenTheirPages() {
         MySettingsActivity activity = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class SettingsTest {
         assertTrue(browser.getDataString().startsWith("https://"));
     }
 
-    // Job 20: with no browser the privacy policy says so; a missing store app is ignored.
+    // With no browser the privacy policy says so; a missing store app is ignored.
     @Test
     public void noAppToOpenThePages() {
         MySettingsActivity activity = Robolectric.buildActivity(MySettingsActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class TimeLineTest {
         }
     }
 
-    // Job 19: the timeline lists every item of every album, newest first; a tap opens the viewer there.
+    // The timeline lists every item of every album, newest first; a tap opens the viewer there.
     @Test
     public void listsAllMediaNewestFirst() {
         TimeLineActivity timeline = start(TimeLineActivity.class, new Intent());
@@ -64,7 +64,7 @@ public class TimeLineTest {
         assertEquals(List.of("B0.png", "A1.png", "B1.png", "A0.png"), names);
     }
 
-    // Jobs 19, 26: MainActivity started to pick opens the timeline from the drawer in pick mode and passes the pick on.
+    // MainActivity started to pick opens the timeline from the drawer in pick mode and passes the pick on.
     @Test
     public void drawerPassesTheTimelinePickOn() {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_GET_CONTENT));

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 13-16 and 21: the viewer, slide show, wallpaper, video player and crop screens, reached from an album grid. */
+/** The viewer, slide show, wallpaper, video player and crop screens, reached from an album grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ViewerTest.RecordingWallpaper.class)
@@ -105,7 +105,7 @@ public class ViewerTest {
         return open;
     }
 
-    @Test // Job 13: a tile tap opens the viewer on that item; a delete there returns 3344 and the grid reloads.
+    @Test // A tile tap opens the viewer on that item; a delete there returns 3344 and the grid reloads.
     public void viewerOpensAtTappedItemAndDeleteReloadsGrid() {
         FolderActivity folder = openAlbum(3);
         Intent open = tap(folder, 1);
@@ -131,7 +131,7 @@ public class ViewerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
     }
 
-    @Test // Job 13: on a video the crop action is hidden; a declined delete keeps the item and sets no result.
+    @Test // On a video the crop action is hidden; a declined delete keeps the item and sets no result.
     public void viewerOnVideoHidesCropAndDeclinedDeleteKeepsIt() throws IOException {
         File clip = new File(album, "clip.mp4");
         Files.write(clip.toPath(), new byte[16]);
@@ -153,7 +153,7 @@ public class ViewerTest {
         assertEquals(4, ((ViewPager2) viewer.findViewById(R.id.viewPager)).getAdapter().getItemCount());
     }
 
-    @Test // Jobs 21 and 13: the viewer's crop action writes the crop window beside the original and returns 3345.
+    @Test // The viewer's crop action writes the crop window beside the source picture and returns 3345.
     public void cropFromViewerWritesCropWindow() {
         FolderActivity folder = openAlbum(3);
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, tap(folder, 0)).setup().get();
@@ -188,7 +188,7 @@ public class ViewerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(failing).getResultCode());
     }
 
-    @Test // Job 14: the grid's slide show shows every item for slideshow_duration seconds, then ends.
+    @Test // The grid's slide show shows every item for slideshow_duration seconds, then ends.
     public void slideShowRunsForDurationPerItem() {
         FolderActivity folder = openAlbum(3);
         SettingsKt.setSlideshowDuration(folder, "2");
@@ -204,7 +204,7 @@ public class ViewerTest {
         assertTrue(slides.isFinishing());
     }
 
-    @Test // Job 15: a selected item's wallpaper action opens SetAsWallpaperActivity, whose footer sets that file.
+    @Test // A selected item's wallpaper action opens SetAsWallpaperActivity, whose footer sets that file.
     public void setAsWallpaperFromSelection() throws IOException {
         FolderActivity folder = openAlbum(3);
         grid(folder).findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -221,7 +221,7 @@ public class ViewerTest {
         assertEquals(screen.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 16: the player plays "video_path" once prepared; play button and leaving the screen pause; back leaves.
+    @Test // The player plays "video_path" once prepared; play button and leaving the screen pause; back leaves.
     public void videoPlayerPlaysPausesAndGoesBack() {
         String path = "content://media/external/video/media/7";
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
@@ -250,7 +250,7 @@ public class ViewerTest {
         return view;
     }
 
-    @Test // Job 16: the other player views: a second video keeps one progress update a second; controls shown again
+    @Test // The other player views: a second video keeps one progress update a second; controls shown again
     // during their fade stay shown.
     public void playerViewsKeepOneProgressLoopAndShownControls() throws Exception {
         VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
