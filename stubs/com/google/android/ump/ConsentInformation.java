@@ -24,7 +24,7 @@ public final class ConsentInformation {
 
   public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params, OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener) {
     new Handler(Looper.getMainLooper()).post(() -> {
-      consentStatus = testConsentRequired ? 2 : 1;
+      consentStatus = testConsentRequired ? ConsentStatus.REQUIRED : 1;
       formAvailable = testConsentRequired;
       successListener.onConsentInfoUpdateSuccess();
     });
